@@ -1,0 +1,7 @@
+package app.gesture.data.repository;
+
+/**
+ * Declares no methods.
+ */
+public interface Repository<T, K> {
+}

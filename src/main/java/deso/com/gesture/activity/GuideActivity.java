@@ -1,0 +1,22 @@
+package deso.com.gesture.activity;
+
+import android.os.Bundle;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import deso.com.gesture.R;
+
+public class GuideActivity extends AppCompatActivity {
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.guide_container);
+
+        // Skipping finishes this activity and every activity below it in the task that shares its
+        // affinity.
+        findViewById(R.id.action_skip_guide).setOnClickListener(view -> {
+            finishAffinity();
+        });
+    }
+}

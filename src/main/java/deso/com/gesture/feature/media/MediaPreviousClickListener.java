@@ -1,0 +1,25 @@
+package deso.com.gesture.feature.media;
+
+import android.media.AudioManager;
+import android.view.KeyEvent;
+import android.view.View;
+
+public final class MediaPreviousClickListener implements View.OnClickListener {
+    public final AudioManager audioManager;
+
+    public MediaPreviousClickListener(AudioManager audioManager) {
+        this.audioManager = audioManager;
+    }
+
+    @Override
+    public final void onClick(View it) {
+        // A complete press needs ACTION_DOWN followed by ACTION_UP. Sending only the down event
+        // would leave the key held.
+        KeyEvent event = new KeyEvent(KeyEvent.ACTION_DOWN,
+                KeyEvent.KEYCODE_MEDIA_PREVIOUS);
+        audioManager.dispatchMediaKeyEvent(event);
+        event = new KeyEvent(KeyEvent.ACTION_UP,
+                KeyEvent.KEYCODE_MEDIA_PREVIOUS);
+        audioManager.dispatchMediaKeyEvent(event);
+    }
+}

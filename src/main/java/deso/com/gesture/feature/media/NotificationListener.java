@@ -1,0 +1,26 @@
+package deso.com.gesture.feature.media;
+
+import android.annotation.TargetApi;
+import android.service.notification.NotificationListenerService;
+import android.service.notification.StatusBarNotification;
+
+import k.q.c.i_2;
+
+@TargetApi(19)
+public final class NotificationListener extends NotificationListenerService {
+    @Override
+    public void onNotificationPosted(StatusBarNotification statusBarNotification) {
+        if (statusBarNotification == null) {
+            i_2.a("statusBarNotification");
+            throw null;
+        }
+    }
+
+    @Override
+    public void onNotificationRemoved(StatusBarNotification statusBarNotification) {
+        if (statusBarNotification == null) {
+            i_2.a("statusBarNotification");
+            throw null;
+        }
+    }
+}

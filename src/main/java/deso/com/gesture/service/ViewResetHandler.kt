@@ -1,0 +1,30 @@
+package deso.com.gesture.service
+
+import android.os.Handler
+import android.os.Looper
+import android.os.Message
+
+internal class ViewResetHandler(val service: GestureControllerService, looper: Looper) : Handler(looper)
+{
+    override fun handleMessage(message: Message)
+    {
+        // Code 1 clears both tints; any other code refreshes the progress display.
+        if (message.what == 1)
+        {
+            service.rightView?.setBackgroundColor(0)
+            service.leftView?.setBackgroundColor(0)
+            service.isUpperTinted = false
+            service.isLowerTinted = false
+        }
+        else
+        {
+            // Cleared first so another progress update can be queued; it only redraws while
+            // brightness or volume is still being adjusted.
+            service.isProgressUpdateScheduled = false
+            if (service.state === GestureControllerService.STATE.STATE_BRIGHTNESS || service.state === GestureControllerService.STATE.STATE_VOLUME)
+            {
+                GestureControllerService.showAdjustProgress(service, service.lastEvent!!.rawY)
+            }
+        }
+    }
+}

@@ -1,0 +1,146 @@
+package deso.com.gesture.util;
+
+import android.content.SharedPreferences;
+
+import java.util.ArrayList;
+
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.Regex;
+
+/**
+ * One stored action preference. It holds either a numeric type, a package name (type 12), or a
+ * list of units parsed from the stored string.
+ */
+public final class ActionData {
+    public int type;
+    public String key = "";
+    public String packageName = "";
+    public ArrayList<ActionUnit> units;
+
+    public final int getType() {
+        return type;
+    }
+
+    /**
+     * Any saved unit list is discarded. The type is persisted as its decimal string under key, so
+     * reading it back yields the same type.
+     */
+    public final void setType(int type) {
+        this.type = type;
+        units = null;
+        saveValue(String.valueOf(type));
+    }
+
+    public final String getPackageName() {
+        return packageName;
+    }
+
+    /**
+     * Choosing a package forces type 12 and persists only the name. Reading it back goes through
+     * the non-numeric branch, which restores type 12.
+     */
+    public final void setPackageName(String packageName) {
+        if (packageName == null) {
+            Intrinsics.throwParameterIsNullException("packageName");
+            throw null;
+        }
+        type = 12;
+        units = null;
+        this.packageName = packageName;
+        saveValue(this.packageName);
+    }
+
+    /**
+     * This instance is not bound to a preference key, and the -1 default is overwritten at once.
+     */
+    public ActionData(int type) {
+        this.type = -1;
+        this.type = type;
+    }
+
+    public ActionData(SharedPreferences sharedPreferences, String stringReference, String defaultValue) {
+        if (sharedPreferences == null) {
+            Intrinsics.throwParameterIsNullException("preferences");
+            throw null;
+        }
+        if (stringReference == null) {
+            Intrinsics.throwParameterIsNullException("stringReference");
+            throw null;
+        }
+        if (defaultValue == null) {
+            Intrinsics.throwParameterIsNullException("defaultValue");
+            throw null;
+        }
+        type = -1;
+        packageName = "";
+        key = stringReference;
+        String string = sharedPreferences.getString(stringReference, defaultValue);
+        // A null read falls back to type 0 with no units.
+        if (string == null) {
+            type = 0;
+            return;
+        }
+        // Stored value is either a sequence of "<type>$<value>#" units, a number, or a package name
+        int length = string.length();
+        boolean flag = false;
+        int startIndex = 0;
+        int unitType = 0;
+        // For example, "3$100#5$200#" gives the units (3,100) and (5,200). A '#' with no preceding
+        // '$' reuses the previous type, which starts at 0. Text after the last '#' is dropped. A
+        // non-numeric part throws NumberFormatException.
+        for (int i = 0; i < length; i++) {
+            if (string.charAt(i) == '#') {
+                flag = true;
+                if (units == null) {
+                    units = new ArrayList<ActionUnit>();
+                }
+                ArrayList<ActionUnit> unitList = units;
+                if (unitList == null) {
+                    Intrinsics.throwNpe();
+                    throw null;
+                }
+                String substring = string.substring(startIndex, i);
+                Intrinsics.checkExpressionValueIsNotNull(substring, "(this as java.lang.Strin\u2026ing(startIndex, endIndex)");
+                unitList.add(new ActionUnit(unitType, Long.parseLong(substring)));
+                startIndex = i + 1;
+            }
+            else if (string.charAt(i) == '$') {
+                String substring2 = string.substring(startIndex, i);
+                Intrinsics.checkExpressionValueIsNotNull(substring2, "(this as java.lang.Strin\u2026ing(startIndex, endIndex)");
+                unitType = Integer.parseInt(substring2);
+                startIndex = i + 1;
+            }
+        }
+        // Reached only when no '#' was seen. "-1" becomes type -1. A value outside the int range,
+        // such as "99999999999", fails the parse and is stored as a package name.
+        if (!flag) {
+            if (new Regex("-?\\d+").matches(string)) {
+                try {
+                    type = Integer.parseInt(string);
+                    return;
+                } catch (Exception ignored) {
+
+                }
+            }
+            type = 12;
+            packageName = string;
+        }
+    }
+
+    /**
+     * Throws if ControlUtil has not been created yet. The write uses apply, so it completes
+     * asynchronously.
+     */
+    public final void saveValue(String value) {
+        if (value == null) {
+            Intrinsics.throwParameterIsNullException("value");
+            throw null;
+        }
+        ControlUtil controlUtil = ControlUtil.Companion.getInstanceOrNull();
+        if (controlUtil == null) {
+            Intrinsics.throwNpe();
+            throw null;
+        }
+        controlUtil.getPreferences().edit().putString(key, value).apply();
+    }
+}

@@ -1,0 +1,111 @@
+package deso.com.gesture.util;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.util.Log;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import dagger.android.AndroidInjector;
+import dagger.android.HasAndroidInjector;
+import dagger.android.support.HasSupportFragmentInjector;
+
+import java.util.HashMap;
+
+import kotlin.jvm.internal.Intrinsics;
+
+/**
+ * Injects Dagger members into the fragment before the normal attach work runs.
+ */
+public abstract class BaseFragment extends BaseFragmentNoInject {
+    public HashMap viewCache2;
+
+    /** Injection **/
+    @Override
+    public void onAttach(Context context) {
+        if (context == null) {
+            Intrinsics.throwParameterIsNullException("context");
+            throw null;
+        }
+        f.d.a.b.d.q.e_2.b(this, "fragment");
+        Fragment fragment = this;
+        Object injectorHolder;
+        // Looks for the nearest holder that implements HasAndroidInjector or
+        // HasSupportFragmentInjector. It follows y(), then tries the FragmentActivity from g(),
+        // then the application. If none qualifies, it throws IllegalArgumentException.
+        do {
+            fragment = fragment.y();
+            injectorHolder = fragment;
+            if (injectorHolder == null) {
+                FragmentActivity activity = g();
+                injectorHolder = activity;
+                if ((injectorHolder instanceof HasAndroidInjector) || (injectorHolder instanceof HasSupportFragmentInjector)) {
+                    break;
+                }
+
+                Application application = activity.getApplication();
+                injectorHolder = application;
+
+                if ((injectorHolder instanceof HasAndroidInjector) || (injectorHolder instanceof HasSupportFragmentInjector)) {
+                    break;
+                }
+
+                throw new IllegalArgumentException(String.format("No injector was found for %s", getClass().getCanonicalName()));
+            }
+        } while(!((injectorHolder instanceof HasAndroidInjector) || (injectorHolder instanceof HasSupportFragmentInjector)));
+
+        AndroidInjector injector;
+        Class<?> holderClass;
+        String message;
+        // If a holder implements both interfaces, HasAndroidInjector is preferred.
+        if (injectorHolder instanceof HasAndroidInjector) {
+            injector = ((HasAndroidInjector) injectorHolder).androidInjector();
+            holderClass = injectorHolder.getClass();
+            message = "%s.androidInjector() returned null";
+        } else if (injectorHolder instanceof HasSupportFragmentInjector) {
+            injector = ((HasSupportFragmentInjector) injectorHolder).supportFragmentInjector();
+            holderClass = injectorHolder.getClass();
+            message = "%s.supportFragmentInjector() returned null";
+        } else {
+            throw new RuntimeException(String.format("%s does not implement %s or %s", injectorHolder.getClass().getCanonicalName(), HasAndroidInjector.class.getCanonicalName(), HasSupportFragmentInjector.class.getCanonicalName()));
+        }
+
+        f.d.a.b.d.q.e_2.a(injector, message, holderClass);
+        // Level 3 is Log.DEBUG, so this message is only built when debug logging is enabled for
+        // this tag.
+        if (Log.isLoggable("dagger.android.support", 3)) {
+            Log.d("dagger.android.support", String.format("An injector for %s was found in %s", getClass().getCanonicalName(), injectorHolder.getClass().getCanonicalName()));
+        }
+
+        // Injection happens before super.onAttach, so injected fields are already set when the
+        // inherited attach logic runs.
+        injector.inject(this);
+        super.onAttach(context);
+
+        if (context instanceof Activity) {
+            Activity activity = (Activity)context;
+        }
+    }
+
+    @Override
+    public void l0() {
+        I = true;
+    }
+
+    @Override
+    public void clearViewCache() {
+        if (viewCache2 != null) {
+            viewCache2.clear();
+        }
+    }
+
+    @Override
+    public void k0() {
+        // clearViewCache is overridden here, so the call inside super.k0 also clears viewCache2
+        // rather than the parent's viewCache.
+        super.k0();
+        clearViewCache();
+    }
+}
