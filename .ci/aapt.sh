@@ -3,7 +3,7 @@
 # runs Debian's aapt once over the app's resources and every AAR's, making R and resources.ap_.
 set -euo pipefail
 target=$1; framework=$2
-cd "$target/.."
+cd "$(dirname "$0")/.."
 mkdir -p "$target/aar" "$target/classes" "$target/generated-sources/r"
 res_args=(); pkgs=()
 for f in "$target"/aar-files/*.aar; do

@@ -14,7 +14,9 @@ import android.widget.ImageView;
 import deso.com.gesture.R;
 import deso.com.gesture.util.Utils;
 
-import e.h.e.a;
+import androidx.core.content.ContextCompat;
+import androidx.vectordrawable.graphics.drawable.Animatable2Compat;
+import androidx.vectordrawable.graphics.drawable.AnimatedVectorDrawableCompat;
 
 /**
  * Overlay with a left and a right edge image. Each side moves HIDDEN → SHOWN → HIDING → HIDDEN,
@@ -37,9 +39,9 @@ public class BackView extends FrameLayout {
      * The drawable that finished decides the side: the left drawable resets the left side,
      * anything else resets the right side.
      */
-    public e.x.a.a.c.a drawableCallback = new e.x.a.a.c.a() {
+    public Animatable2Compat.AnimationCallback drawableCallback = new Animatable2Compat.AnimationCallback() {
         @Override
-        public void a(Drawable drawable) {
+        public void onAnimationEnd(Drawable drawable) {
             BackView.this.resetSide(drawable.equals(BackView.this.leftView.getDrawable()));
         }
     };
@@ -64,7 +66,7 @@ public class BackView extends FrameLayout {
     }
 
     public static WindowManager.LayoutParams getContainerLayoutParams() {
-        Utils.companion.prepareWindow();
+        Utils.Companion.isOreo();
         // Full-screen (-1, -1) window of type 2032, an accessibility overlay. Flags 24 are
         // FLAG_NOT_FOCUSABLE | FLAG_NOT_TOUCHABLE, so touches pass through. Format -2 is
         // PixelFormat.TRANSPARENT.
@@ -96,8 +98,8 @@ public class BackView extends FrameLayout {
         Drawable drawable = this.activeView.getDrawable();
         if (drawable instanceof AnimatedVectorDrawable) {
             ((AnimatedVectorDrawable) drawable).start();
-        } else if (drawable instanceof e.x.a.a.d_2) {
-            ((e.x.a.a.d_2) drawable).start();
+        } else if (drawable instanceof AnimatedVectorDrawableCompat) {
+            ((AnimatedVectorDrawableCompat) drawable).start();
         }
     }
 
@@ -116,8 +118,8 @@ public class BackView extends FrameLayout {
                 BackView.this.resetSide(drawable.equals(BackView.this.leftView.getDrawable()));
             }
         };
-        this.leftView.setImageDrawable(a.b(context, R.drawable.gesture_left_back_animation));
-        this.rightView.setImageDrawable(a.b(context, R.drawable.gesture_right_back_animation));
+        this.leftView.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.gesture_left_back_animation));
+        this.rightView.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.gesture_right_back_animation));
         this.leftView.setBackground(null);
         this.rightView.setBackground(null);
         Drawable drawable = this.leftView.getDrawable();
@@ -180,18 +182,18 @@ public class BackView extends FrameLayout {
                 // first frame. The callback is moved to the new drawable.
                 animatedVectorDrawable.clearAnimationCallbacks();
                 animatedVectorDrawable.clearAnimationCallbacks();
-                imageView.setImageDrawable(a.b(getContext(), imageView.equals(this.leftView) ? R.drawable.gesture_left_back_animation : R.drawable.gesture_right_back_animation));
+                imageView.setImageDrawable(ContextCompat.getDrawable(getContext(), imageView.equals(this.leftView) ? R.drawable.gesture_left_back_animation : R.drawable.gesture_right_back_animation));
                 Drawable drawable2 = imageView.getDrawable();
                 if (drawable2 instanceof AnimatedVectorDrawable) {
                     ((AnimatedVectorDrawable) drawable2).registerAnimationCallback(this.animationCallback);
                 }
                 imageView.setScaleX(0.0f);
-            } else if (drawable instanceof e.x.a.a.d_2) {
-                ((e.x.a.a.d_2) drawable).a();
-                imageView.setImageDrawable(e.x.a.a.d_2.a(getContext(), imageView.equals(this.leftView) ? R.drawable.gesture_left_back_animation : R.drawable.gesture_right_back_animation));
+            } else if (drawable instanceof AnimatedVectorDrawableCompat) {
+                ((AnimatedVectorDrawableCompat) drawable).clearAnimationCallbacks();
+                imageView.setImageDrawable(AnimatedVectorDrawableCompat.create(getContext(), imageView.equals(this.leftView) ? R.drawable.gesture_left_back_animation : R.drawable.gesture_right_back_animation));
                 Drawable drawable3 = imageView.getDrawable();
-                if (drawable3 instanceof e.x.a.a.d_2) {
-                    ((e.x.a.a.d_2) drawable3).a(this.drawableCallback);
+                if (drawable3 instanceof AnimatedVectorDrawableCompat) {
+                    ((AnimatedVectorDrawableCompat) drawable3).registerAnimationCallback(this.drawableCallback);
                 }
                 imageView.setScaleX(0.0f);
             }
@@ -252,13 +254,13 @@ public class BackView extends FrameLayout {
                 AnimatedVectorDrawable animatedVectorDrawable = (AnimatedVectorDrawable) drawable;
                 // Rewinds the animated drawable to its start state.
                 animatedVectorDrawable.reset();
-            } else if (drawable instanceof e.x.a.a.d_2) {
-                ((e.x.a.a.d_2) drawable).a();
+            } else if (drawable instanceof AnimatedVectorDrawableCompat) {
+                ((AnimatedVectorDrawableCompat) drawable).clearAnimationCallbacks();
                 ImageView active = this.activeView;
-                active.setImageDrawable(e.x.a.a.d_2.a(getContext(), active.equals(this.leftView) ? R.drawable.gesture_left_back_animation : R.drawable.gesture_right_back_animation));
+                active.setImageDrawable(AnimatedVectorDrawableCompat.create(getContext(), active.equals(this.leftView) ? R.drawable.gesture_left_back_animation : R.drawable.gesture_right_back_animation));
                 Drawable drawable2 = this.activeView.getDrawable();
-                if (drawable2 instanceof e.x.a.a.d_2) {
-                    ((e.x.a.a.d_2) drawable2).a(this.drawableCallback);
+                if (drawable2 instanceof AnimatedVectorDrawableCompat) {
+                    ((AnimatedVectorDrawableCompat) drawable2).registerAnimationCallback(this.drawableCallback);
                 }
             }
             this.activeView.setScaleX(this.startScale);

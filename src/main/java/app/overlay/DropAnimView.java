@@ -5,17 +5,17 @@ import android.util.Log;
 
 import deso.com.gesture.util.Utils;
 
-import e.b.q.n_2;
+import androidx.appcompat.widget.AppCompatImageView;
 
 import app.animation.AnimationHelper;
 
-import k.q.c.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Shrinks the view while pressed and grows it back to scale 1 on release. It advances one frame
  * per step() call.
  */
-public class DropAnimView extends n_2 implements AnimationHelper.DropAnimation {
+public class DropAnimView extends AppCompatImageView implements AnimationHelper.DropAnimation {
 
     public static final float DEFAULT_SCALE = 1.15f;
     public float count;
@@ -59,7 +59,7 @@ public class DropAnimView extends n_2 implements AnimationHelper.DropAnimation {
             // maxScale takes the current frame, so the drop starts from the scale the view has
             // reached.
             this.maxScale = this.frame;
-            if (Utils.companion.isDebug()) {
+            if (Utils.Companion.isDebugBuild()) {
                 StringBuilder sb = new StringBuilder();
                 sb.append("maxScale ");
                 sb.append(this.maxScale);
@@ -140,7 +140,7 @@ public class DropAnimView extends n_2 implements AnimationHelper.DropAnimation {
 
     public final void setPackage(String packageName) {
         // Null and unchanged names are ignored.
-        if (packageName != null && !i_2.a((Object) packageName, (Object) this.packageName)) {
+        if (packageName != null && !Intrinsics.areEqual((Object) packageName, (Object) this.packageName)) {
             this.packageName = packageName;
         }
     }

@@ -18,9 +18,11 @@ import android.view.animation.AnimationUtils;
 import deso.com.gesture.R;
 import deso.com.gesture.util.Utils;
 
-import e.l.a.b;
-import e.l.a.f_2;
-import e.l.a.g_2;
+import androidx.dynamicanimation.animation.DynamicAnimation;
+import androidx.dynamicanimation.animation.FloatValueHolder;
+import androidx.dynamicanimation.animation.SpringAnimation;
+import androidx.dynamicanimation.animation.SpringForce;
+import androidx.vectordrawable.graphics.drawable.AnimatedVectorDrawableCompat;
 
 import java.util.ArrayList;
 
@@ -49,13 +51,13 @@ public class FloatingHandle extends DropAnimView {
 
     public VelocityTracker velocityTracker;
 
-    public g_2 springForceY;
+    public SpringForce springForceY;
 
-    public g_2 springForceX;
+    public SpringForce springForceX;
 
-    public f_2 springY;
+    public SpringAnimation springY;
 
-    public f_2 springX;
+    public SpringAnimation springX;
 
     public float targetY;
 
@@ -86,27 +88,27 @@ public class FloatingHandle extends DropAnimView {
     };
 
     /**
-     * The window is moved here only while springX.f is false. Otherwise the new Y is just stored
+     * The window is moved here only while springX is not running. Otherwise the new Y is just stored
      * and applied by the next X update.
      */
-    public b.d_2 yUpdateListener = (animation, value, velocity) -> {
+    public DynamicAnimation.OnAnimationUpdateListener yUpdateListener = (animation, value, velocity) -> {
         targetY = value;
-        if (!springX.f) {
+        if (!springX.isRunning()) {
             updateViewPosition();
         }
     };
 
-    public b.d_2 xUpdateListener = (animation, value, velocity) -> {
+    public DynamicAnimation.OnAnimationUpdateListener xUpdateListener = (animation, value, velocity) -> {
         targetX = value;
         updateViewPosition();
     };
 
-    public b.c flingEndListener = new b.c() {
+    public DynamicAnimation.OnAnimationEndListener flingEndListener = new DynamicAnimation.OnAnimationEndListener() {
         @Override
-        public void onAnimationEnd(b animation, boolean canceled, float value, float velocity) {
+        public void onAnimationEnd(DynamicAnimation animation, boolean canceled, float value, float velocity) {
             // Removes itself so it fires once per release. setMovement adds it again on every
             // ACTION_UP or ACTION_CANCEL.
-            animation.k.remove(FloatingHandle.this.flingEndListener);
+            animation.removeEndListener(FloatingHandle.this.flingEndListener);
             if (Utils.Companion.isLegacyDevice())
                 Log.v("Tracer", "animALert " + FloatingHandle.this.targetX + " " + FloatingHandle.this.targetY);
         }
@@ -137,15 +139,13 @@ public class FloatingHandle extends DropAnimView {
             return;
         } else if (motionEvent.getAction() == MotionEvent.ACTION_UP
                 || motionEvent.getAction() == MotionEvent.ACTION_CANCEL) {
-            // The check stops a second copy being added when the previous release has not yet
-            // ended.
-            if (!springX.k.contains(flingEndListener)) {
-                springX.k.add(flingEndListener);
-            }
+            // addEndListener stops a second copy being added when the previous release has not
+            // yet ended.
+            springX.addEndListener(flingEndListener);
             // Velocities are in pixels per second from here on.
             velocityTracker.computeCurrentVelocity(1000);
-            springX.a_4 = velocityTracker.getXVelocity();
-            springY.a_4 = velocityTracker.getYVelocity();
+            springX.setStartVelocity(velocityTracker.getXVelocity());
+            springY.setStartVelocity(velocityTracker.getYVelocity());
             boolean z;
             float rawX;
             // Snap to the side the fling is heading to.
@@ -199,56 +199,54 @@ public class FloatingHandle extends DropAnimView {
 
     /**
      * z is true for the release target and false while dragging. Each case passes its own value to
-     * springForceX/Y.b.
+     * springForceX/Y.setStiffness.
      */
     public final void moveTo(float f, float f2, boolean z) {
         if (springX != null) {
             if (z) {
-                springForceX.b(200.0f);
-                springForceY.b(200.0f);
+                springForceX.setStiffness(200.0f);
+                springForceY.setStiffness(200.0f);
             } else {
-                springForceX.b(10000.0f);
-                springForceY.b(10000.0f);
+                springForceX.setStiffness(10000.0f);
+                springForceY.setStiffness(10000.0f);
             }
-            if (springX.f) {
-                springForceX.i = f;
+            if (springX.isRunning()) {
+                springForceX.setFinalPosition(f);
             } else {
-                springX.c(f);
+                springX.animateToFinalPosition(f);
             }
-            if (springY.f) {
-                springForceY.i = f2;
+            if (springY.isRunning()) {
+                springForceY.setFinalPosition(f2);
             } else {
-                springY.c(f2);
+                springY.animateToFinalPosition(f2);
             }
         } else {
             // The first call builds the objects once and places the handle at (f, f2). Start and
             // target values are both set to that point.
             if (springForceX == null) {
-                springForceX = new g_2();
-                springForceY = new g_2();
-                springForceX.a(0.75f);
-                springForceY.a(0.75f);
-                springForceX.b(200.0f);
-                springForceY.b(200.0f);
-                springX = new f_2(new e.l.a.d_2(f));
-                springY = new f_2(new e.l.a.d_2(f2));
-                springX.a(xUpdateListener);
-                springY.a(yUpdateListener);
-                springX.m = springForceX;
-                springY.m = springForceY;
+                springForceX = new SpringForce();
+                springForceY = new SpringForce();
+                springForceX.setDampingRatio(0.75f);
+                springForceY.setDampingRatio(0.75f);
+                springForceX.setStiffness(200.0f);
+                springForceY.setStiffness(200.0f);
+                springX = new SpringAnimation(new FloatValueHolder(f));
+                springY = new SpringAnimation(new FloatValueHolder(f2));
+                springX.addUpdateListener(xUpdateListener);
+                springY.addUpdateListener(yUpdateListener);
+                springX.setSpring(springForceX);
+                springY.setSpring(springForceY);
             }
             targetX = f;
             targetY = f2;
-            springX.b = f;
-            springX.c = true;
-            springForceX.i = f;
+            springX.setStartValue(f);
+            springForceX.setFinalPosition(f);
 
-            springY.b = f2;
-            springY.c = true;
-            springForceY.i = f2;
+            springY.setStartValue(f2);
+            springForceY.setFinalPosition(f2);
 
-            springX.a();
-            springY.a();
+            springX.start();
+            springY.start();
         }
     }
 
@@ -301,8 +299,8 @@ public class FloatingHandle extends DropAnimView {
                 // Re-centres the target on the new spot so later updates start from it.
                 targetX = companionParams.x + halfSize;
                 targetY = companionParams.y + halfSize;
-                springX.b(targetX);
-                springY.b(targetY);
+                springX.setStartValue(targetX);
+                springY.setStartValue(targetY);
             }
         }
     }
@@ -328,10 +326,10 @@ public class FloatingHandle extends DropAnimView {
             if (doortWay) {
                 AnimatedVectorDrawable animatedVectorDrawable = (AnimatedVectorDrawable) doportWay2;
                 animatedVectorDrawable.reset();
-            } else if (doportWay2 instanceof e.x.a.a.d_2) {
-                e.x.a.a.d_2 animatable = (e.x.a.a.d_2) doportWay2;
-                animatable.a();
-                setImageDrawable(e.x.a.a.d_2.a(getContext(), R.drawable.controller_button));
+            } else if (doportWay2 instanceof AnimatedVectorDrawableCompat) {
+                AnimatedVectorDrawableCompat animatable = (AnimatedVectorDrawableCompat) doportWay2;
+                animatable.clearAnimationCallbacks();
+                setImageDrawable(AnimatedVectorDrawableCompat.create(getContext(), R.drawable.controller_button));
             }
             if (doortWay) {
                 ((AnimatedVectorDrawable) doportWay2).start();

@@ -5,9 +5,9 @@ import deso.com.gesture.util.LatinSmartDialMap;
 import java.util.ArrayList;
 import java.util.List;
 
-import k.q.c.i_2;
-import k.v.c;
-import k.v.g_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.Regex;
+import kotlin.text.StringsKt;
 
 /**
  * An app entry that matchQuery marks with the ranges of name hit by the last query. equals and
@@ -71,8 +71,8 @@ public final class AppItem {
         // goes on from the fifth character with offset 4.
         int offset = 0;
         // First pass: plain case-insensitive hits that start a word.
-        while (g_2.a((CharSequence) lowerName, (CharSequence) lowerQuery, false, 2)) {
-            int index = g_2.a((CharSequence) lowerName, lowerQuery, 0, false, 6);
+        while (StringsKt.contains((CharSequence) lowerName, (CharSequence) lowerQuery, false)) {
+            int index = StringsKt.indexOf((CharSequence) lowerName, lowerQuery, 0, false);
             // A hit counts only at the start of the name or right after a space. Other hits are
             // skipped but still advance the scan.
             if (index == 0 || lowerName.charAt(index - 1) == ' ') {
@@ -86,7 +86,8 @@ public final class AppItem {
         if (matches.isEmpty()) {
             String searchQuery = query.toLowerCase();
             StringBuilder sb = new StringBuilder();
-            char[] nameChars = lowerName.toCharArray();
+            // Built from the whole name, since the first pass cut lowerName as it scanned.
+            char[] nameChars = matchName.toLowerCase().toCharArray();
             for (char ch : nameChars) {
                 sb.append(mMap.normalize(ch));
             }
@@ -94,8 +95,8 @@ public final class AppItem {
             int normalizedOffset = 0;
             // Second pass: search the normalized name.
             if (!needsNormalize) {
-                while (g_2.a((CharSequence) stringNormalize, (CharSequence) searchQuery, false, 2)) {
-                    int index = g_2.a((CharSequence) stringNormalize, searchQuery, 0, false, 6);
+                while (StringsKt.contains((CharSequence) stringNormalize, (CharSequence) searchQuery, false)) {
+                    int index = StringsKt.indexOf((CharSequence) stringNormalize, searchQuery, 0, false);
                     if (index == 0 || stringNormalize.charAt(index - 1) == ' ') {
                         matches.add(new MatchRange(index + normalizedOffset, searchQuery.length() + index + normalizedOffset));
                     }
@@ -111,8 +112,8 @@ public final class AppItem {
                     sb2.append(mMap.normalize(ch));
                 }
                 searchQuery = sb2.toString();
-                while (g_2.a((CharSequence) stringNormalize, (CharSequence) searchQuery, false, 2)) {
-                    int index = g_2.a((CharSequence) stringNormalize, searchQuery, 0, false, 6);
+                while (StringsKt.contains((CharSequence) stringNormalize, (CharSequence) searchQuery, false)) {
+                    int index = StringsKt.indexOf((CharSequence) stringNormalize, searchQuery, 0, false);
                     if (index == 0 || stringNormalize.charAt(index - 1) == ' ') {
                         matches.add(new MatchRange(index + normalizedOffset, searchQuery.length() + index + normalizedOffset));
                     }
@@ -123,20 +124,20 @@ public final class AppItem {
             }
             // Third pass: ignore spaces and apostrophes, widening each hit by the characters removed.
             if (matches.isEmpty()) {
-                String withoutSpaces = new c(" ").a(stringNormalize, "");
-                String compact = new c("'").a(withoutSpaces, "");
-                while (g_2.a((CharSequence) compact, (CharSequence) searchQuery, false, 2)) {
-                    int index = g_2.a((CharSequence) compact, searchQuery, 0, false, 6);
+                String withoutSpaces = new Regex(" ").replace(stringNormalize, "");
+                String compact = new Regex("'").replace(withoutSpaces, "");
+                while (StringsKt.contains((CharSequence) compact, (CharSequence) searchQuery, false)) {
+                    int index = StringsKt.indexOf((CharSequence) compact, searchQuery, 0, false);
                     if (index == 0 || compact.charAt(index - 1) == ' ') {
                         index += normalizedOffset;
                         String substring = matchName.substring(index, searchQuery.length() + index);
                         int length = substring.length();
-                        String substringWithoutSpaces = new c(" ").a(substring, "");
-                        int removed = length - new c("'").a(substringWithoutSpaces, "").length();
+                        String substringWithoutSpaces = new Regex(" ").replace(substring, "");
+                        int removed = length - new Regex("'").replace(substringWithoutSpaces, "").length();
                         String widened = matchName.substring(index, searchQuery.length() + index + removed);
                         int widenedLength = widened.length();
-                        String widenedWithoutSpaces = new c(" ").a(widened, "");
-                        matches.add(new MatchRange(index, searchQuery.length() + index + (widenedLength - new c("'").a(widenedWithoutSpaces, "").length())));
+                        String widenedWithoutSpaces = new Regex(" ").replace(widened, "");
+                        matches.add(new MatchRange(index, searchQuery.length() + index + (widenedLength - new Regex("'").replace(widenedWithoutSpaces, "").length())));
                     }
                     int next = index + 1;
                     normalizedOffset += next;
@@ -157,6 +158,10 @@ public final class AppItem {
         this(null, null, null, false, 15);
     }
 
+    public AppItem(String clientId, String packageName, String name) {
+        this(clientId, packageName, name, false, 0);
+    }
+
     @Override
     public boolean equals(Object obj) {
         if (this != obj) {
@@ -166,7 +171,7 @@ public final class AppItem {
             AppItem other = (AppItem) obj;
             // query and matches take no part in equality, so items that differ only in match
             // results are equal.
-            if (!i_2.a((Object) this.clientId, (Object) other.clientId) || !i_2.a((Object) this.packageName, (Object) other.packageName) || !i_2.a((Object) this.name, (Object) other.name) || this.exception != other.exception) {
+            if (!Intrinsics.areEqual((Object) this.clientId, (Object) other.clientId) || !Intrinsics.areEqual((Object) this.packageName, (Object) other.packageName) || !Intrinsics.areEqual((Object) this.name, (Object) other.name) || this.exception != other.exception) {
                 return false;
             }
         }

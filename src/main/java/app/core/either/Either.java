@@ -1,8 +1,9 @@
 package app.core.either;
 
-import k.e_2;
-import k.q.b.l_2;
-import k.q.c.i_2;
+import kotlin.NoWhenBranchMatchedException;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * A value held on exactly one side. fold handles only the Left and Right subclasses below.
@@ -10,26 +11,26 @@ import k.q.c.i_2;
 public abstract class Either<L, R> {
 
     // Applies fnL to a Left value or fnR to a Right value.
-    public final Object fold(l_2<? super L, k.l_2> fnL, l_2<? super R, k.l_2> fnR) {
+    public final Object fold(Function1<? super L, Unit> fnL, Function1<? super R, Unit> fnR) {
         // Both functions are checked before either side is looked at, so a null function fails
         // even when the other side would be used.
         if (fnL == null) {
-            i_2.a("fnL");
+            Intrinsics.checkNotNullParameter(fnL, "fnL");
             throw null;
         }
 
         if (fnR == null) {
-            i_2.a("fnR");
+            Intrinsics.checkNotNullParameter(fnR, "fnR");
             throw null;
         }
 
         Object v;
         if (this instanceof Left<?>) {
-            v = fnL.a((L) ((Left) this).value);
+            v = fnL.invoke((L) ((Left) this).value);
         } else if (this instanceof Right<?>) {
-            v = fnR.a((R) ((Right) this).value);
-        } else throw new e_2();
-        return (k.l_2) v;
+            v = fnR.invoke((R) ((Right) this).value);
+        } else throw new NoWhenBranchMatchedException();
+        return (Unit) v;
     }
 
     public static final class Left<L> extends Either {
@@ -40,7 +41,7 @@ public abstract class Either<L, R> {
             if (this == o) return true;
             if (!(o instanceof Left)) return false;
             Left<?> left = (Left<?>) o;
-            return i_2.a(value, left.value);
+            return Intrinsics.areEqual(value, left.value);
         }
 
         @Override
@@ -64,7 +65,7 @@ public abstract class Either<L, R> {
             if (this == other) return true;
             if (!(other instanceof Right)) return false;
             Right<?> right = (Right<?>) other;
-            return i_2.a(value, right.value);
+            return Intrinsics.areEqual(value, right.value);
         }
 
         @Override

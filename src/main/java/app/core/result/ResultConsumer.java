@@ -1,25 +1,25 @@
 package app.core.result;
 
-import e.p.r;
+import androidx.lifecycle.Observer;
 
-import k.q.b.l_2;
-import k.q.c.i_2;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
- * Adapts the one-argument function action to the r interface, so it can be passed where an r is
- * expected.
+ * Adapts the one-argument function action to the Observer interface, so it can be passed where an
+ * Observer is expected.
  */
-public final class ResultConsumer implements r {
-    public final l_2 action;
+public final class ResultConsumer implements Observer {
+    public final Function1 action;
 
-    public ResultConsumer(l_2 action) {
+    public ResultConsumer(Function1 action) {
         super();
         this.action = action;
     }
 
     @Override
-    public final void a(Object t) {
-        i_2.a(action.a(t), "invoke(...)");
+    public final void onChanged(Object t) {
+        Intrinsics.checkNotNullExpressionValue(action.invoke(t), "invoke(...)");
     }
 
 }

@@ -2,7 +2,7 @@ package app.data.source;
 
 import app.data.source.db.DatabaseApi;
 
-import k.q.c.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public abstract class DataSourceBase {
     /**
@@ -10,7 +10,7 @@ public abstract class DataSourceBase {
      */
     public DataSourceBase(DatabaseApi databaseApi) {
         if (databaseApi == null) {
-            i_2.a("databaseApi");
+            Intrinsics.checkNotNullParameter(databaseApi, "databaseApi");
             throw null;
         }
 

@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 
 import app.repository.di.RepositoryGuard;
 import app.repository.di.RepositoryGuard_Factory;
-import app.data.repository.AppExceptionRepository;
+import app.gesture.data.repository.ExceptionRepository;
 import app.gesture.data.repository.AppExceptionRepositoryImpl;
 import app.gesture.data.repository.ExceptionRepository_Factory;
 import app.di.module.AppModule;
@@ -16,6 +16,7 @@ import app.di.module.ProvideSharedPreferencesFactory;
 
 import dagger.android.AndroidInjector;
 import dagger.android.DispatchingAndroidInjector_Factory;
+import dagger.android.support.DaggerAppCompatActivity_MembersInjector;
 import dagger.internal.DaggerCollections;
 import dagger.internal.DoubleCheck;
 import dagger.internal.InstanceFactory;
@@ -55,7 +56,7 @@ public final class AppComponent implements ApplicationComponent {
     public Provider<SPApplication> application;
     public Provider<Context> context;
     public Provider<AppExceptionRepositoryImpl> storage;
-    public Provider<AppExceptionRepository> repository;
+    public Provider<ExceptionRepository> repository;
     public Provider<AppViewModel> appViewModel;
     public Provider<ControlUtil> controlUtil;
     public Provider<SharedPreferences> sharedPreferences;
@@ -76,7 +77,7 @@ public final class AppComponent implements ApplicationComponent {
         DoubleCheck.provider(new BaseViewModel_Factory(context));
         // Not wrapped in DoubleCheck, so this provider adds no caching of its own.
         this.storage = new ExceptionRepository_Factory(this.context);
-        // The single AppExceptionRepository, built over storage and handed to appViewModel.
+        // The single ExceptionRepository, built over storage and handed to appViewModel.
         this.repository = DoubleCheck.provider(new RepositoryGuard_Factory(timberRepository, storage));
         this.appViewModel = DoubleCheck.provider(new AppViewModel_Factory(context, repository));
         this.controlUtil = DoubleCheck.provider(new ControlUtil_Factory(context));
@@ -208,10 +209,10 @@ public final class AppComponent implements ApplicationComponent {
             // Each activity gets its own dispatching injector over a fresh copy of the same
             // provider map, which lets AppFragment instances inside it be injected. The empty map
             // means no string-keyed factories are registered.
-            appActivity.androidInjector = DispatchingAndroidInjector_Factory.newInstance(buildProviderMap(), Collections.emptyMap());
+            DaggerAppCompatActivity_MembersInjector.injectAndroidInjector(appActivity, DispatchingAndroidInjector_Factory.newInstance(buildProviderMap(), Collections.emptyMap()));
             // The same appViewModel instance that ShortcutActivity, AppFragment and
             // GestureControllerService receive.
-            appActivity.viewModel = appViewModel.get();
+            appActivity.mViewModel = appViewModel.get();
         }
     }
 
@@ -223,7 +224,7 @@ public final class AppComponent implements ApplicationComponent {
 
         @Override
         public void inject(ShortcutActivity shortcutActivity) {
-            shortcutActivity.androidInjector = DispatchingAndroidInjector_Factory.newInstance(buildProviderMap(), Collections.emptyMap());
+            DaggerAppCompatActivity_MembersInjector.injectAndroidInjector(shortcutActivity, DispatchingAndroidInjector_Factory.newInstance(buildProviderMap(), Collections.emptyMap()));
             shortcutActivity.viewModel = appViewModel.get();
             // The same preferences instance that mediaViewModel was built with.
             shortcutActivity.sharedPreferences = sharedPreferences.get();
@@ -238,7 +239,7 @@ public final class AppComponent implements ApplicationComponent {
 
         @Override
         public void inject(PermissionActivity permissionActivity) {
-            permissionActivity.androidInjector = DispatchingAndroidInjector_Factory.newInstance(buildProviderMap(), Collections.emptyMap());
+            DaggerAppCompatActivity_MembersInjector.injectAndroidInjector(permissionActivity, DispatchingAndroidInjector_Factory.newInstance(buildProviderMap(), Collections.emptyMap()));
             permissionActivity.controlUtil = controlUtil.get();
         }
     }
@@ -251,7 +252,7 @@ public final class AppComponent implements ApplicationComponent {
 
         @Override
         public void inject(AppFragment appFragment) {
-            appFragment.viewModel = appViewModel.get();
+            appFragment.mViewModel = appViewModel.get();
         }
     }
 
@@ -265,8 +266,8 @@ public final class AppComponent implements ApplicationComponent {
         public void inject(GestureControllerService gestureControllerService) {
             // The same controlUtil instance that MainActivity, PermissionActivity and MediaView
             // receive.
-            gestureControllerService.controlUtil = controlUtil.get();
-            gestureControllerService.viewModel = appViewModel.get();
+            gestureControllerService.mUtil = controlUtil.get();
+            gestureControllerService.mAppViewModel = appViewModel.get();
         }
     }
 

@@ -3,7 +3,7 @@ package app.repository.di;
 import app.gesture.data.repository.AppExceptionRepositoryImpl;
 import app.gesture.data.repository.ExceptionRepository;
 
-import k.q.c.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class RepositoryGuard {
     /**
@@ -12,7 +12,7 @@ public final class RepositoryGuard {
      */
     public final ExceptionRepository provide(AppExceptionRepositoryImpl repository) {
         if (repository == null) {
-            i_2.a("repository");
+            Intrinsics.checkNotNullParameter(repository, "repository");
             throw null;
         }
 

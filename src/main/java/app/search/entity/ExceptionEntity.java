@@ -1,6 +1,6 @@
 package app.search.entity;
 
-import k.q.c.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * A value holder keyed on clientId, packageName and name. equals and hashCode both cover exactly
@@ -27,7 +27,7 @@ public final class ExceptionEntity {
                 return false;
             }
             ExceptionEntity that = (ExceptionEntity) obj;
-            if (!i_2.a((Object) this.clientId, (Object) that.clientId) || !i_2.a((Object) this.packageName, (Object) that.packageName) || !i_2.a((Object) this.name, (Object) that.name)) {
+            if (!Intrinsics.areEqual((Object) this.clientId, (Object) that.clientId) || !Intrinsics.areEqual((Object) this.packageName, (Object) that.packageName) || !Intrinsics.areEqual((Object) this.name, (Object) that.name)) {
                 return false;
             }
         }

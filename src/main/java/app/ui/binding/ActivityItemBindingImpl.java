@@ -6,12 +6,13 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
 import app.search.AppItem;
 import app.search.MatchRange;
 
-import f.d.a.b.d.q.e_2;
+import deso.com.gesture.util.AdapterBindingKt;
 
 import java.util.List;
 
@@ -26,22 +27,23 @@ public class ActivityItemBindingImpl extends ActivityItemBinding {
     public long mDirtyFlags = -1L;
     public final RelativeLayout container;
 
-    public ActivityItemBindingImpl(e.k.d_2 bindingComponent, View view) {
-        SparseIntArray viewsWithIds = ActivityItemBindingImpl.sViewsWithIds;
-        Object[] mapBindings = new Object[3];
-        ViewDataBinding.a(bindingComponent, view, mapBindings, viewsWithIds, true);
+    public ActivityItemBindingImpl(DataBindingComponent bindingComponent, View view) {
+        this(bindingComponent, view, ViewDataBinding.mapBindings(bindingComponent, view, 3, null, ActivityItemBindingImpl.sViewsWithIds));
+    }
+
+    private ActivityItemBindingImpl(DataBindingComponent bindingComponent, View view, Object[] mapBindings) {
         super(bindingComponent, view, 0, (ImageView) mapBindings[1], (TextView) mapBindings[2]);
         this.icon.setTag(null);
         this.title.setTag(null);
         this.container = (RelativeLayout) mapBindings[0];
         this.container.setTag(null);
         // Stores this binding on the root view under the dataBinding tag.
-        view.setTag(e.k.g.a.dataBinding, this);
+        view.setTag(androidx.databinding.library.R.id.dataBinding, this);
         this.invalidateAll();
     }
 
     @Override
-    public void a() {
+    public void executeBindings() {
         long dirtyFlags;
         // Flags are read and cleared under the lock, so a change arriving during the refresh sets
         // a bit again and is not lost.
@@ -70,8 +72,8 @@ public class ActivityItemBindingImpl extends ActivityItemBinding {
         }
 
         if (itemChanged != 0L) {
-            e_2.a(this.icon, packageName);
-            e_2.a(this.title, name, query, matches);
+            AdapterBindingKt.setAppIcon(this.icon, packageName);
+            AdapterBindingKt.setMatchedName(this.title, name, query, matches);
         }
 
     }
@@ -83,12 +85,12 @@ public class ActivityItemBindingImpl extends ActivityItemBinding {
             this.mDirtyFlags |= 1L;
         }
 
-        this.a(1);
-        super.d();
+        this.notifyPropertyChanged(1);
+        super.requestRebind();
     }
 
     @Override
-    public boolean a(int variableId, Object value) {
+    public boolean setVariable(int variableId, Object value) {
         boolean handled;
         if (1 == variableId) {
             this.setItem((AppItem) value);
@@ -101,7 +103,7 @@ public class ActivityItemBindingImpl extends ActivityItemBinding {
     }
 
     @Override
-    public boolean c() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             return mDirtyFlags != 0L;
         }
@@ -112,7 +114,13 @@ public class ActivityItemBindingImpl extends ActivityItemBinding {
             // Overwrites any pending bits with 2, which still falls within the mask 3.
             this.mDirtyFlags = 2L;
         }
-        d();
+        requestRebind();
+    }
+
+    // No observable fields are bound, so a field change never needs a rebind.
+    @Override
+    public boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
     }
 
 }

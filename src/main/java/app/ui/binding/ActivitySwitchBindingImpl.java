@@ -8,12 +8,13 @@ import android.widget.RelativeLayout;
 import android.widget.Switch;
 import android.widget.TextView;
 
+import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
 import app.search.AppItem;
 import app.search.MatchRange;
 
-import f.d.a.b.d.q.e_2;
+import deso.com.gesture.util.AdapterBindingKt;
 
 import java.util.List;
 
@@ -29,10 +30,11 @@ public class ActivitySwitchBindingImpl extends ActivitySwitchBinding {
     public long mDirtyFlags = -1L;
     public final RelativeLayout container;
 
-    public ActivitySwitchBindingImpl(e.k.d_2 bindingComponent, View view) {
-        SparseIntArray viewsWithIds = ActivitySwitchBindingImpl.sViewsWithIds;
-        Object[] mapBindings = new Object[4];
-        ViewDataBinding.a(bindingComponent, view, mapBindings, viewsWithIds, true);
+    public ActivitySwitchBindingImpl(DataBindingComponent bindingComponent, View view) {
+        this(bindingComponent, view, ViewDataBinding.mapBindings(bindingComponent, view, 4, null, ActivitySwitchBindingImpl.sViewsWithIds));
+    }
+
+    private ActivitySwitchBindingImpl(DataBindingComponent bindingComponent, View view, Object[] mapBindings) {
         super(bindingComponent, view, 0, (Switch) mapBindings[3], (ImageView) mapBindings[1], (TextView) mapBindings[2]);
         this.toggle.setTag(null);
         this.icon.setTag(null);
@@ -40,12 +42,12 @@ public class ActivitySwitchBindingImpl extends ActivitySwitchBinding {
         this.container = (RelativeLayout) mapBindings[0];
         this.container.setTag(null);
         // Stores this binding on the root view under the dataBinding tag.
-        view.setTag(e.k.g.a.dataBinding, this);
+        view.setTag(androidx.databinding.library.R.id.dataBinding, this);
         this.invalidateAll();
     }
 
     @Override
-    public void a() {
+    public void executeBindings() {
         long dirtyFlags;
         // Flags are read and cleared under the lock, so a change arriving during the refresh sets
         // a bit again and is not lost.
@@ -84,8 +86,8 @@ public class ActivitySwitchBindingImpl extends ActivitySwitchBinding {
                 button.setChecked(exception);
             }
 
-            e_2.a(this.icon, packageName);
-            e_2.a(this.title, name, query, matches);
+            AdapterBindingKt.setAppIcon(this.icon, packageName);
+            AdapterBindingKt.setMatchedName(this.title, name, query, matches);
         }
 
     }
@@ -97,12 +99,12 @@ public class ActivitySwitchBindingImpl extends ActivitySwitchBinding {
             this.mDirtyFlags |= 1L;
         }
 
-        this.a(1);
-        super.d();
+        this.notifyPropertyChanged(1);
+        super.requestRebind();
     }
 
     @Override
-    public boolean a(int variableId, Object value) {
+    public boolean setVariable(int variableId, Object value) {
         boolean handled;
         if (1 == variableId) {
             this.setItem((AppItem) value);
@@ -115,7 +117,7 @@ public class ActivitySwitchBindingImpl extends ActivitySwitchBinding {
     }
 
     @Override
-    public boolean c() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             return mDirtyFlags != 0L;
         }
@@ -126,7 +128,13 @@ public class ActivitySwitchBindingImpl extends ActivitySwitchBinding {
             // Overwrites any pending bits with 2, which still falls within the mask 3.
             this.mDirtyFlags = 2L;
         }
-        d();
+        requestRebind();
+    }
+
+    // No observable fields are bound, so a field change never needs a rebind.
+    @Override
+    public boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
     }
 
 }

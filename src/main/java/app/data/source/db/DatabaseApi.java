@@ -1,7 +1,10 @@
 package app.data.source.db;
 
+import app.data.source.db.dao.ExceptionDao;
+
 /**
- * Declares no methods. DatabaseApiImpl is the implementation shown.
+ * Gives the DAO of the app_exception table. DatabaseApiImpl is the implementation shown.
  */
 public interface DatabaseApi {
+    ExceptionDao exceptionDao();
 }

@@ -5,8 +5,8 @@ import android.content.Context;
 import app.data.source.db.dao.ExceptionDao;
 import deso.com.gesture.data.local.db.AppDatabase;
 
-import k.q.c.f_2;
-import k.q.c.i_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Singleton whose DAO access goes through the static database field.
@@ -21,7 +21,7 @@ public final class DatabaseApiImpl implements DatabaseApi {
     public ExceptionDao exceptionDao() {
         AppDatabase db = database;
         if (db == null) {
-            i_2.a();
+            Intrinsics.throwNpe();
             throw null;
         }
         return db.appExceptionDao();
@@ -37,7 +37,7 @@ public final class DatabaseApiImpl implements DatabaseApi {
          */
         public final DatabaseApi getInstance(Context context) {
             if (context == null) {
-                i_2.a("context");
+                Intrinsics.checkNotNullParameter(context, "context");
                 throw null;
             }
 
@@ -50,14 +50,14 @@ public final class DatabaseApiImpl implements DatabaseApi {
 
             DatabaseApi current = instance;
             if (current == null) {
-                i_2.a();
+                Intrinsics.throwNpe();
                 throw null;
             } else {
                 return current;
             }
         }
 
-        public Companion(f_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
         }
     }
 }

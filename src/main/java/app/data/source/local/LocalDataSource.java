@@ -3,8 +3,8 @@ package app.data.source.local;
 import app.data.source.DataSourceBase;
 import app.data.source.db.DatabaseApi;
 
-import k.q.c.f_2;
-import k.q.c.i_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Process-wide instance reached through companion.getInstance.
@@ -15,12 +15,12 @@ public final class LocalDataSource extends DataSourceBase {
     public static LocalDataSource instance;
 
     public LocalDataSource(DatabaseApi localApi) {
+        super(localApi);
         if (localApi == null) {
-            i_2.a("localApi");
+            Intrinsics.checkNotNullParameter(localApi, "localApi");
             throw null;
         }
 
-        super(localApi);
         this.localApi = localApi;
     }
 
@@ -31,7 +31,7 @@ public final class LocalDataSource extends DataSourceBase {
          */
         public final LocalDataSource getInstance(DatabaseApi localApi) {
             if (localApi == null) {
-                i_2.a("localApi");
+                Intrinsics.checkNotNullParameter(localApi, "localApi");
                 throw null;
             }
 
@@ -43,14 +43,14 @@ public final class LocalDataSource extends DataSourceBase {
             // check.
             LocalDataSource current = instance;
             if (current == null) {
-                i_2.a();
+                Intrinsics.throwNpe();
                 throw null;
             } else {
                 return current;
             }
         }
 
-        public Companion(f_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
         }
     }
 }

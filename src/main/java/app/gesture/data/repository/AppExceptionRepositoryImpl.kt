@@ -20,7 +20,7 @@ class AppExceptionRepositoryImpl(
 
     override suspend fun findAll(): List<AppItem> {
         initLocalSource()
-        val list = appLocalSource.databaseApi.exceptionDao().findAll()
+        val list = appLocalSource.localApi.exceptionDao().getAll()
         // Only the mapping is guarded. A null list from the DAO becomes an empty list.
         return try {
             list?.map { AppItem(it.clientId, it.packageName, it.name) } ?: emptyList()
@@ -32,12 +32,17 @@ class AppExceptionRepositoryImpl(
     override suspend fun save(item: AppItem) {
         initLocalSource()
         val ent = ExceptionEntity(item.clientId, item.packageName, item.name)
-        appLocalSource.databaseApi.exceptionDao().insert(ent)
+        appLocalSource.localApi.exceptionDao().insert(ent)
+    }
+
+    override suspend fun delete(key: String) {
+        initLocalSource()
+        appLocalSource.localApi.exceptionDao().delete(key)
     }
 
     fun initLocalSource() {
         // Reassigned on every call rather than kept from the first.
-        appLocalSource = LocalDataSource.getInstance(DatabaseApiImpl.getInstance(context))
+        appLocalSource = LocalDataSource.companion.getInstance(DatabaseApiImpl.companion.getInstance(context))
     }
 }
 

@@ -2,8 +2,8 @@ package app.gesture.data.repository;
 
 import android.content.Context;
 
-public final class ExceptionRepository_Factory implements g.d.b {
-    public final j.a.a<Context> context;
+public final class ExceptionRepository_Factory implements dagger.internal.Factory {
+    public final javax.inject.Provider<Context> context;
 
     /**
      * Nothing is cached here. Each get() builds a new AppExceptionRepositoryImpl.
@@ -13,7 +13,7 @@ public final class ExceptionRepository_Factory implements g.d.b {
         return new AppExceptionRepositoryImpl(this.context.get());
     }
 
-    public ExceptionRepository_Factory(j.a.a<Context> context) {
+    public ExceptionRepository_Factory(javax.inject.Provider<Context> context) {
         super();
         this.context = context;
     }

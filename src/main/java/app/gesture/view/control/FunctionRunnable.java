@@ -1,20 +1,21 @@
 package app.gesture.view.control;
 
-import k.q.c.i_2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Lets function be used wherever a Runnable is expected.
  */
 public final class FunctionRunnable implements Runnable {
 
-    public final k.q.b.a function;
+    public final Function0 function;
 
-    public FunctionRunnable(k.q.b.a function) {
+    public FunctionRunnable(Function0 function) {
         this.function = function;
     }
 
     @Override
     public final void run() {
-        i_2.a(function.b(), "invoke(...)");
+        Intrinsics.checkNotNullExpressionValue(function.invoke(), "invoke(...)");
     }
 }

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 
-import f.d.a.b.d.q.e_2;
+import androidx.preference.PreferenceManager;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -13,8 +13,10 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 
-import k.q.c.f_2;
-import k.q.c.i_2;
+import kotlin.collections.CollectionsKt;
+import kotlin.comparisons.ComparisonsKt;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Recent packages are kept in six preference slots, app_recent_1..6, with app_index as the last
@@ -50,12 +52,12 @@ public final class RecentApps {
 
     public RecentApps(Context context) {
         if (context == null) {
-            i_2.a("context");
+            Intrinsics.checkNotNullParameter(context, "context");
             throw null;
         }
         this.context = context;
-        SharedPreferences preferences = e.r.a.a(this.context);
-        i_2.a(preferences, "PreferenceManager.getDef\u2026haredPreferences(context)");
+        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(this.context);
+        Intrinsics.checkNotNullExpressionValue(preferences, "PreferenceManager.getDef\u2026haredPreferences(context)");
         this.prefs = preferences;
         this.packageManager = this.context.getPackageManager();
         // Any construction replaces the shared instance.
@@ -65,7 +67,7 @@ public final class RecentApps {
             intent.addCategory("android.intent.category.HOME");
             PackageManager packageManager = this.packageManager;
             if (packageManager == null) {
-                i_2.a();
+                Intrinsics.throwNpe();
                 throw null;
             }
             // 65536 is PackageManager.MATCH_DEFAULT_ONLY. If the lookup fails, homePackage stays
@@ -81,7 +83,7 @@ public final class RecentApps {
         this.recentApp6 = "";
         // Replaced by the stored app_index below, which defaults to 0.
         this.index = 5;
-        this.recentKeys = e_2.c("app_recent_1", "app_recent_2",
+        this.recentKeys = CollectionsKt.mutableListOf("app_recent_1", "app_recent_2",
                 "app_recent_3", "app_recent_4", "app_recent_5", "app_recent_6");
         String string = this.prefs.getString("app_recent_1", "");
         if (string == null) {
@@ -114,7 +116,7 @@ public final class RecentApps {
         }
         this.recentApp6 = string6;
         // The list order matches recentKeys. Empty slots stay as "".
-        this.recentPackages = e_2.c(this.recentApp1,
+        this.recentPackages = CollectionsKt.mutableListOf(this.recentApp1,
                 this.recentApp2, this.recentApp3, this.recentApp4, this.recentApp5, this.recentApp6);
         this.index = this.prefs.getInt("app_index", 0);
         this.filter = "";
@@ -125,7 +127,7 @@ public final class RecentApps {
      * unchanged.
      */
     public final List<String> getRecentApps() {
-        List list = e_2.a((Collection) this.recentPackages);
+        List list = CollectionsKt.toMutableList((Collection) this.recentPackages);
         if (list.size() > 1) {
             // Rank each package by how far its slot lies behind the last written slot of the ring of six.
             Comparator comparator = new Comparator() {
@@ -139,7 +141,7 @@ public final class RecentApps {
                     Integer firstRank = firstBase - (recentPackages.indexOf(firstPackage) - 1);
                     String secondPackage = (String) second;
                     int secondBase = index >= recentPackages.indexOf(secondPackage) ? index : index + 6;
-                    return e_2.a(firstRank, Integer.valueOf(secondBase - (recentPackages.indexOf(secondPackage) - 1)));
+                    return ComparisonsKt.compareValues(firstRank, Integer.valueOf(secondBase - (recentPackages.indexOf(secondPackage) - 1)));
                 }
             };
             if (list.size() > 1) {
@@ -151,7 +153,7 @@ public final class RecentApps {
             String str = (String) obj;
             int length = str.length();
             boolean nonEmpty = length > 0;
-            if (nonEmpty && !i_2.a((Object) str, (Object) this.filter)) {
+            if (nonEmpty && !Intrinsics.areEqual((Object) str, (Object) this.filter)) {
                 arrayList.add(obj);
             }
         }
@@ -167,12 +169,12 @@ public final class RecentApps {
     }
 
     public static final class Companion {
-        public Companion(f_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
         }
 
         public final RecentApps getInstance(Context context) {
             if (context == null) {
-                i_2.a("context");
+                Intrinsics.checkNotNullParameter(context, "context");
                 throw null;
             }
             // Created on first use. Later calls ignore their context.
@@ -181,7 +183,7 @@ public final class RecentApps {
             }
             RecentApps recentApps = instance;
             if (recentApps == null) {
-                i_2.a();
+                Intrinsics.throwNpe();
                 throw null;
             }
             return recentApps;

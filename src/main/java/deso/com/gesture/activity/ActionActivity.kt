@@ -44,7 +44,7 @@ class ActionActivity : AppCompatActivity(),
     override fun onBackPressed() {
         // Back closes the change panel first; only when it is hidden does back leave the screen.
         if (changeContainer!!.isShown()) setChangeVisible(false)
-        else BackPressHandler.onBackPressed()
+        else super.onBackPressed()
     }
 
     override fun onClick(v: View) = when (v.id) {
@@ -256,12 +256,12 @@ class ActionActivity : AppCompatActivity(),
         changeContainer = findViewById(R.id.container_change_action)
         detailContainer = findViewById(R.id.container_detail_action)
         if (supportActionBar != null) {
-            supportActionBar!!.d()
-            supportActionBar!!.c(true)
+            supportActionBar!!.show()
+            supportActionBar!!.setDisplayHomeAsUpEnabled(true)
         }
 
         Handler().postDelayed({
-            findViewById<TextView>(ViewIds.text_duration_hold).setText(ControlUtil.getInstance(applicationContext).getDurationHold().toString() + " " + getString(R.string.millisecond))
+            findViewById<TextView>(ViewIds.text_duration_hold).setText(ControlUtil.getInstance(applicationContext).holdDuration.toString() + " " + getString(R.string.millisecond))
         }, 50)
         findViewById<SeekBarWithDot>(ViewIds.seekbar_duration_hold)
             .setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
@@ -269,7 +269,7 @@ class ActionActivity : AppCompatActivity(),
                     // Every progress change, user or programmatic, is stored. The label shows the
                     // stored value read back, not i.
                     ControlUtil.getInstance(applicationContext).setDurationHold(i)
-                    findViewById<TextView>(ViewIds.text_duration_hold).setText(ControlUtil.getInstance(applicationContext).getDurationHold().toString() + " " + getString(R.string.millisecond))
+                    findViewById<TextView>(ViewIds.text_duration_hold).setText(ControlUtil.getInstance(applicationContext).holdDuration.toString() + " " + getString(R.string.millisecond))
                 }
 
                 override fun onStartTrackingTouch(seekBar: SeekBar) {}

@@ -13,17 +13,16 @@ import android.widget.Switch;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.gesture.core.ViewIds;
+import app.ui.ids.ViewIds;
 import app.search.AppItem;
 
 import dagger.android.support.DaggerAppCompatActivity;
 
 import deso.com.gesture.R;
 import deso.com.gesture.feature.AppViewModel;
+import deso.com.gesture.util.AdapterBindingKt;
 import deso.com.gesture.util.BindingViewHolder;
 import deso.com.gesture.util.LatinSmartDialMap;
-
-import f.d.a.b.d.q.e_2;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -89,7 +88,7 @@ public class AppActivity extends DaggerAppCompatActivity {
                 frameLayout.setVisibility(8);
             }
             RecyclerView recyclerView = (RecyclerView) findCachedView(ViewIds.list_app);
-            e_2.a(recyclerView, list, R.layout.app_item_switch, 0, AppSwitchBinder.INSTANCE,
+            AdapterBindingKt.setUp(recyclerView, list, R.layout.app_item_switch, 0, AppSwitchBinder.INSTANCE,
                     new Function2<BindingViewHolder, AppItem, Unit>() {
                         @Override
                         public Unit invoke(BindingViewHolder holder, AppItem model) {
@@ -103,14 +102,14 @@ public class AppActivity extends DaggerAppCompatActivity {
                                             // flag really changes.
                                             if (model.exception != isChecked) {
                                                 model.exception = isChecked;
-                                                AppActivity.this.getViewModel().updateApp(model);
+                                                AppActivity.this.getViewModel().updateModel(model);
                                             }
                                         }
                                     });
                             holder.getBinding().setVariable(1, model);
                             return Unit.INSTANCE;
                         }
-                    }, 4);
+                    });
         }
     }
 
@@ -137,7 +136,7 @@ public class AppActivity extends DaggerAppCompatActivity {
         setContentView(R.layout.fragment_app);
         AppViewModel appViewModel = this.mViewModel;
         // Every list the LiveData emits is passed to handleApp.
-        e_2.a(this, appViewModel.getAppListLiveData(), new Function1<List<AppItem>, Unit>() {
+        AdapterBindingKt.observe(this, appViewModel.getAppListLiveData(), new Function1<List<AppItem>, Unit>() {
             @Override
             public Unit invoke(List<AppItem> list) {
                 handleApp(list);
@@ -195,12 +194,12 @@ public class AppActivity extends DaggerAppCompatActivity {
                         // Filter the loaded apps by the typed query
                         Collection<AppItem> collection = new ArrayList<>();
                         for (AppItem item : items) {
-                            if (item.matchesQuery(AppActivity.this.getSearchQuery(), AppActivity.this.dialMap)) {
+                            if (item.matchQuery(AppActivity.this.getSearchQuery(), AppActivity.this.dialMap)) {
                                 collection.add(item);
                             }
                         }
                         RecyclerView recyclerView = (RecyclerView) AppActivity.this.findCachedView(ViewIds.list_app);
-                        e_2.a(recyclerView, e_2.a(collection), false, 2);
+                        AdapterBindingKt.updateItems(recyclerView, AdapterBindingKt.toArrayList(collection), false);
                     }
                 }
             }

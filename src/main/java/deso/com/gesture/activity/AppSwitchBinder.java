@@ -3,7 +3,7 @@ package deso.com.gesture.activity;
 import android.view.View;
 import android.widget.Switch;
 
-import app.gesture.core.ViewIds;
+import app.ui.ids.ViewIds;
 import app.search.AppItem;
 
 import kotlin.Unit;
@@ -18,7 +18,7 @@ public final class AppSwitchBinder extends Lambda implements Function2 {
     public static final AppSwitchBinder INSTANCE = new AppSwitchBinder();
 
     public final void bindSwitch(AppItem appItem, View view) {
-        // The switch is on for apps that are not marked as exceptions
+        // The switch shows exception, so this flips it; its listener then stores the change
         Switch switchR = (Switch) view.findViewById(ViewIds.choose_app);
         switchR.setChecked(!appItem.exception);
     }

@@ -8,9 +8,9 @@ import android.widget.SeekBar
 import android.widget.Switch
 import deso.com.gesture.R
 import deso.com.gesture.util.ControlUtil
-import e.b.k.i_2
+import androidx.appcompat.app.AppCompatActivity
 
-class ConfigurationActivity : i_2(), View.OnClickListener, SeekBar.OnSeekBarChangeListener {
+class ConfigurationActivity : AppCompatActivity(), View.OnClickListener, SeekBar.OnSeekBarChangeListener {
     lateinit var controlUtil: ControlUtil
     var landscapeSwitch: Switch? = null
     var vibrationSwitch: Switch? = null

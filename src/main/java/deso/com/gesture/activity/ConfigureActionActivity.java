@@ -22,7 +22,7 @@ import deso.com.gesture.feature.ActionFragment;
 import deso.com.gesture.feature.AppFragment;
 import deso.com.gesture.feature.action.RecyclerActionAdapter;
 
-import e.m.d.v;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import java.lang.ref.WeakReference;
 
@@ -54,8 +54,8 @@ public class ConfigureActionActivity extends AppCompatActivity implements Recycl
         tabLayout.setupWithViewPager(viewPager, true);
 
         if(getSupportActionBar()!=null) {
-            getSupportActionBar().d();
-            getSupportActionBar().c(true);
+            getSupportActionBar().show();
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
         final Intent intent = getIntent();
         final String action = intent.getAction();
@@ -99,7 +99,7 @@ public class ConfigureActionActivity extends AppCompatActivity implements Recycl
         return true;
     }
 
-    public static class PagerAdapter extends v {
+    public static class PagerAdapter extends FragmentPagerAdapter {
 
         /**
          * A weak reference keeps the adapter from holding the activity alive. Every use
@@ -137,7 +137,7 @@ public class ConfigureActionActivity extends AppCompatActivity implements Recycl
                             activityRef.get().getString(R.string.actions_label).toUpperCase());
                 }
                 case 1: { // app
-                    return activityRef.get().appFragment = AppFragment.Companion.newInstance
+                    return activityRef.get().appFragment = AppFragment.Companion.obtain
                         (activityRef.get().getSupportFragmentManager(),
                         activityRef.get().getString(R.string.apps_label));
                 }

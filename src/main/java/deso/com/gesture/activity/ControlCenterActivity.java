@@ -11,13 +11,13 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import app.gesture.core.ViewIds;
+import app.ui.ids.ViewIds;
 import app.search.AppItem;
 
 import deso.com.gesture.R;
 import deso.com.gesture.util.ControlUtil;
 
-import f.d.a.b.d.q.e_2;
+import deso.com.gesture.util.AppPrefs;
 
 import java.util.HashMap;
 
@@ -51,7 +51,7 @@ public final class ControlCenterActivity extends AppCompatActivity {
                 textView = (TextView) view.findViewById(ViewIds.label_item);
                 String str = data.packageName;
                 Context applicationContext = getApplicationContext();
-                packageName = e_2.a(str, applicationContext);
+                packageName = ControlUtil.Companion.getInstance(applicationContext).getAppLabel(str);
             } else {
                 textView = (TextView) view.findViewById(ViewIds.label_item);
                 packageName = data.name;
@@ -125,7 +125,7 @@ public final class ControlCenterActivity extends AppCompatActivity {
                     // startup.
                     if (view == findCachedView(ViewIds.music_player)) {
                         SharedPreferences preferences = this.util.getPreferences();
-                        e_2.a(preferences, "player_package", str);
+                        AppPrefs.INSTANCE.putValue(preferences, "player_package", str);
                         appItem = this.util.createShortcut(str);
                     } else {
                         ControlUtil controlUtil = this.util;
@@ -157,7 +157,7 @@ public final class ControlCenterActivity extends AppCompatActivity {
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         // util must exist before the stored shortcut actions are read below.
-        ControlUtil.Companion companion = ControlUtil.companion;
+        ControlUtil.Companion companion = ControlUtil.Companion;
         Context applicationContext = getApplicationContext();
         this.util = companion.getInstance(applicationContext);
         setContentView(R.layout.control_center_activity);

@@ -27,7 +27,7 @@ import deso.com.gesture.util.AppPrefs
 import deso.com.gesture.util.ControlUtil
 import deso.com.gesture.util.Utils
 
-import f.d.a.b.d.q.e_2
+import dagger.android.AndroidInjection
 
 class MainActivity : AppCompatActivity(), View.OnLongClickListener, View.OnClickListener {
 
@@ -93,7 +93,7 @@ class MainActivity : AppCompatActivity(), View.OnLongClickListener, View.OnClick
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        e_2.a(this)
+        AndroidInjection.inject(this)
         super.onCreate(savedInstanceState)
         startTimeMillis = System.currentTimeMillis()
         // Lets content draw under the status bar. fake_status_bar is sized to that bar so the
@@ -115,15 +115,15 @@ class MainActivity : AppCompatActivity(), View.OnLongClickListener, View.OnClick
         findViewById<View>(R.id.enable_action).setOnClickListener {
             Log.v("DevLog", "receive ")
             val prevState = Utils.getServiceState(applicationContext)
-            if (prevState == Utils.getDefaultMode()) {
+            if (prevState == Utils.getModeNone()) {
                 controlUtil.savePreference(R.string.enable_service, false)
                 enableSwitch!!.setChecked(false)
-                BaseService.sendServiceCommand(applicationContext, false)
-            } else if (prevState == Utils.getStateOne()) {
+                BaseService.Companion2.sendServiceCommand(applicationContext, false)
+            } else if (prevState == Utils.getModeOne()) {
                 controlUtil.savePreference(R.string.enable_service, true)
                 enableSwitch!!.setChecked(true)
-                BaseService.sendServiceCommand(applicationContext, true)
-            } else if (prevState == Utils.getStateTwo()) {
+                BaseService.Companion2.sendServiceCommand(applicationContext, true)
+            } else if (prevState == Utils.getModeTwo()) {
                 // The preference is saved as enabled before the user acts on the dialog. The
                 // switch itself is only checked later, in onActivityResult, once accessibility is
                 // really on.
@@ -141,7 +141,7 @@ class MainActivity : AppCompatActivity(), View.OnLongClickListener, View.OnClick
 
                 }
                 accessibilityDialog!!.show()
-            } else if (prevState == Utils.getStateThree()) {
+            } else if (prevState == Utils.getModeThree()) {
                 controlUtil.savePreference(R.string.enable_service, true)
                 if (restartServiceDialog == null) {
                     val h2 = AppCompatAlertDialog.Builder(this)
@@ -168,7 +168,7 @@ class MainActivity : AppCompatActivity(), View.OnLongClickListener, View.OnClick
         findViewById<View>(R.id.action_uninstall).setOnClickListener(this)
         findViewById<View>(R.id.action_control_center).setOnClickListener(this)
 
-        val isDeviceAdmin = controlUtil.isDeviceAdmin()
+        val isDeviceAdmin = controlUtil.isDeviceAdmin
         val uninstallView = findViewById<View>(R.id.action_uninstall)
         // The uninstall entry is only useful while the app is an active admin.
         uninstallView.visibility = if (!isDeviceAdmin) View.GONE else View.VISIBLE
@@ -190,8 +190,8 @@ class MainActivity : AppCompatActivity(), View.OnLongClickListener, View.OnClick
                 enableSwitch!!.setChecked(true)
                 titleEnable!!.setText(R.string.enable_title)
 
-                val prefs = controlUtil.getPreferences()
-                val context = controlUtil!!.getContext()
+                val prefs = controlUtil.preferences
+                val context = controlUtil!!.context
                 val firstKey = context!!.getString(R.string.pref_is_first_run_key)
                 // A missing key counts as a first run. The flag is cleared after launching, so the
                 // permission screen opens only once.
@@ -213,8 +213,8 @@ class MainActivity : AppCompatActivity(), View.OnLongClickListener, View.OnClick
             val state = Utils.getServiceState(applicationContext)
             // Refreshes the switch after returning from system settings. It is checked only in the
             // default-mode state.
-            enableSwitch!!.setChecked(state == Utils.getDefaultMode())
-            if (state == Utils.getStateTwo()) {
+            enableSwitch!!.setChecked(state == Utils.getModeNone())
+            if (state == Utils.getModeTwo()) {
                 titleEnable!!.setText(R.string.title_grant_permission)
             }
         }
@@ -236,9 +236,9 @@ class MainActivity : AppCompatActivity(), View.OnLongClickListener, View.OnClick
      * are checked, and only 8 exists). Stored 10 finds no notes and returns silently.
      */
     fun showUpdateDialogIfNeeded() {
-        val currentVersion = controlUtil.getPreferences().getInt(VERSION_NEED_UPDATE, 0)
+        val currentVersion = controlUtil.preferences.getInt(VERSION_NEED_UPDATE, 0)
         if (UPDATE_VERSION > currentVersion) {
-            AppPrefs.putValue(controlUtil.getPreferences(), VERSION_NEED_UPDATE, UPDATE_VERSION)
+            AppPrefs.INSTANCE.putValue(controlUtil.preferences, VERSION_NEED_UPDATE, UPDATE_VERSION)
 
             if (updateDialog == null) updateDialog = Dialog(this)
             updateDialog!!.setContentView(R.layout.dialog_update)

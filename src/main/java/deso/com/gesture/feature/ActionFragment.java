@@ -14,20 +14,20 @@ import deso.com.gesture.R;
 import deso.com.gesture.activity.ConfigureActionActivity;
 import deso.com.gesture.feature.action.RecyclerActionAdapter;
 
-import e.m.d.q;
+import androidx.fragment.app.FragmentManager;
 
 public class ActionFragment extends Fragment {
     public String actionName;
 
     /**
-     * If fragmentManager.c.c finds an object under "action_fragment", that object is cast and
+     * If fragmentManager finds an object under "action_fragment", that object is cast and
      * reused instead of a new one. Either way actionName is overwritten, so the last caller's name
      * wins.
      */
-    public static ActionFragment newInstance(q fragmentManager, String actionName) {
+    public static ActionFragment newInstance(FragmentManager fragmentManager, String actionName) {
         ActionFragment f;
-        if (fragmentManager.c.c("action_fragment") != null) {
-            f = (ActionFragment) fragmentManager.c.c("action_fragment");
+        if (fragmentManager.findFragmentByTag("action_fragment") != null) {
+            f = (ActionFragment) fragmentManager.findFragmentByTag("action_fragment");
         } else {
             f = new ActionFragment();
         }
@@ -39,17 +39,17 @@ public class ActionFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_action, container, false);
         RecyclerView list = view.findViewById(R.id.list_action);
-        list.setLayoutManager(new LinearLayoutManager(n()));
+        list.setLayoutManager(new LinearLayoutManager(getContext()));
         // The adapter attaches about 50 ms after the view is returned, on this thread's looper, so
-        // the list starts empty. The g() host must be a ConfigureActionActivity or the cast
+        // the list starts empty. The host activity must be a ConfigureActionActivity or the cast
         // throws.
-        new Handler().postDelayed(() -> list.setAdapter(new RecyclerActionAdapter((ConfigureActionActivity) g())), 50);
+        new Handler().postDelayed(() -> list.setAdapter(new RecyclerActionAdapter((ConfigureActionActivity) getActivity())), 50);
 
         return view;
     }
 
     @Override
-    public void b(Bundle bundle) {
-        super.b(bundle);
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
     }
 }

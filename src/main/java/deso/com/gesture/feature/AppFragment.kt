@@ -14,7 +14,7 @@ import deso.com.gesture.util.observe
 import deso.com.gesture.util.setUp
 import deso.com.gesture.util.toArrayList
 import deso.com.gesture.util.updateItems
-import e.m.d.q
+import androidx.fragment.app.FragmentManager
 import app.search.AppItem
 import kotlinx.android.synthetic.main.fragment_app.*
 
@@ -26,9 +26,9 @@ class AppFragment : BaseFragment() {
 
     companion object {
         // Reuses the fragment already registered under the "app_fragment" tag, if any
-        fun obtain(fragmentTransaction: q, source: String?): AppFragment {
-            val appFragment = if (fragmentTransaction.c.c("app_fragment") != null) {
-                (fragmentTransaction.c.c("app_fragment") as AppFragment)
+        fun obtain(fragmentTransaction: FragmentManager, source: String?): AppFragment {
+            val appFragment = if (fragmentTransaction.findFragmentByTag("app_fragment") != null) {
+                (fragmentTransaction.findFragmentByTag("app_fragment") as AppFragment)
             } else {
                 AppFragment()
             }
@@ -98,7 +98,7 @@ class AppFragment : BaseFragment() {
                         }
                     }
                 }, bindingData = { bindingViewHolder, appItem ->
-                    bindingViewHolder.binding.a(1, appItem)
+                    bindingViewHolder.binding.setVariable(1, appItem)
                 })
             }
         }

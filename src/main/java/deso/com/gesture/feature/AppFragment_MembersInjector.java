@@ -1,9 +1,12 @@
 package deso.com.gesture.feature;
 
-import g.b;
+import dagger.MembersInjector;
 
 /**
- * Declares no members; adds nothing beyond the b<AppFragment> type.
+ * Injects nothing; AppComponent sets the view model itself.
  */
-public final class AppFragment_MembersInjector implements b<AppFragment> {
+public final class AppFragment_MembersInjector implements MembersInjector<AppFragment> {
+    @Override
+    public void injectMembers(AppFragment instance) {
+    }
 }

@@ -29,8 +29,8 @@ class AppViewModel(private val mContext: Context, val appExceptionRepository: Ex
                 if (appModels.find { app -> app.packageName == resolveInfo.activityInfo.packageName } == null) {
                     appListLiveData.value?.add(
                         AppItem(
-                            packageName = resolveInfo.activityInfo.packageName,
-                            appName = resolveInfo.loadLabel(packageManager).toString()
+                            "", resolveInfo.activityInfo.packageName,
+                            resolveInfo.loadLabel(packageManager).toString()
                         )
                     )
                     loadedPackageNames.add(resolveInfo.activityInfo.packageName)
@@ -78,8 +78,8 @@ class AppViewModel(private val mContext: Context, val appExceptionRepository: Ex
                             if (appModels.find { app -> app.packageName == it.packageName } == null) {
                                 appListLiveData.value?.add(
                                     AppItem(
-                                        packageName = it.packageName,
-                                        appName = it.loadLabel(packageManager).toString()
+                                        "", it.packageName,
+                                        it.loadLabel(packageManager).toString()
                                     )
                                 )
                                 loadedPackageNames.add(it.packageName)

@@ -4,15 +4,15 @@ import android.content.Context;
 
 import app.gesture.data.repository.ExceptionRepository;
 
-import g.d.b;
+import dagger.internal.Factory;
 
-import j.a.a;
+import javax.inject.Provider;
 
-public final class AppViewModel_Factory implements b<AppViewModel> {
-    public final a<Context> contextProvider;
-    public final a<ExceptionRepository> repositoryProvider;
+public final class AppViewModel_Factory implements Factory<AppViewModel> {
+    public final Provider<Context> contextProvider;
+    public final Provider<ExceptionRepository> repositoryProvider;
 
-    public AppViewModel_Factory(a<Context> contextProvider, a<ExceptionRepository> repositoryProvider) {
+    public AppViewModel_Factory(Provider<Context> contextProvider, Provider<ExceptionRepository> repositoryProvider) {
         this.contextProvider = contextProvider;
         this.repositoryProvider = repositoryProvider;
     }

@@ -2,11 +2,11 @@ package deso.com.gesture.feature;
 
 import android.content.Context;
 
-import e.p.v;
+import androidx.lifecycle.ViewModel;
 
-import k.q.c.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
-public final class BaseViewModel extends v {
+public final class BaseViewModel extends ViewModel {
     static {
         new Companion();
     }
@@ -17,7 +17,7 @@ public final class BaseViewModel extends v {
     public BaseViewModel(Context mContext) {
         super();
         if (mContext == null) {
-            i_2.a("mContext");
+            Intrinsics.checkNotNullParameter(mContext, "mContext");
             throw null;
         }
     }

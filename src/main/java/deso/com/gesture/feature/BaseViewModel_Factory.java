@@ -2,14 +2,14 @@ package deso.com.gesture.feature;
 
 import android.content.Context;
 
-import g.d.b;
+import dagger.internal.Factory;
 
-import j.a.a;
+import javax.inject.Provider;
 
-public final class BaseViewModel_Factory implements b<BaseViewModel> {
-    public final a<Context> contextProvider;
+public final class BaseViewModel_Factory implements Factory<BaseViewModel> {
+    public final Provider<Context> contextProvider;
 
-    public BaseViewModel_Factory(a<Context> contextProvider) {
+    public BaseViewModel_Factory(Provider<Context> contextProvider) {
         this.contextProvider = contextProvider;
     }
 

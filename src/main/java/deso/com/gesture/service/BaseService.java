@@ -37,7 +37,7 @@ public abstract class BaseService extends AccessibilityService {
          */
         public final void sendServiceCommand(Context context, boolean isAdd) {
             if (context == null) {
-                Intrinsics.throwParameterIsNullException("context");
+                Intrinsics.checkNotNullParameter(context, "context");
                 throw null;
             }
             Intent intent = new Intent(context, GestureControllerService.class);
@@ -79,7 +79,7 @@ public abstract class BaseService extends AccessibilityService {
         StatusController.Companion statusCompanion = StatusController.Companion;
         Context applicationContext = getApplicationContext();
         Intrinsics.checkExpressionValueIsNotNull(applicationContext, "applicationContext");
-        return statusCompanion.getInstance(applicationContext).isEnabled();
+        return statusCompanion.getOrCreate(applicationContext).checkWriteSettings();
     }
 
     public final void setServiceRunning(boolean z) {

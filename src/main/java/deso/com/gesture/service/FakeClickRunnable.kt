@@ -17,7 +17,7 @@ class FakeClickRunnable(val service: GestureControllerService, val primary: Bool
             {
                 val builder = GestureDescription.Builder()
                 // A single stroke along gesturePath that starts at once and lasts 20 ms.
-                builder.addStroke(GestureDescription.StrokeDescription(service.gesturePath!!, 0, 20))
+                builder.addStroke(GestureDescription.StrokeDescription(service.mPath, 0, 20))
                 service.dispatchGesture(builder.build(), null, null)
             }
             catch (e: Exception)
@@ -25,7 +25,7 @@ class FakeClickRunnable(val service: GestureControllerService, val primary: Bool
             }
         }
 
-        GestureControllerService.notifyPackageChangedOf(service, "fakeClick")
+        service.onPackageChanged("fakeClick")
         Handler().post(object: Runnable {
             override fun run() =
                     (if (primary) service.leftView else service.rightView)?.run{visibility = View.VISIBLE} ?: Unit

@@ -31,7 +31,7 @@ internal class TouchCheckHandler(val service: GestureControllerService, looper: 
                     // Ending the gesture is posted to the main looper, because this handler may
                     // run on another looper.
                     Handler(Looper.getMainLooper()).post(object: Runnable {
-                        override fun run() = GestureControllerService.endGestureOf(service)
+                        override fun run() = service.endGesture()
                     })
                     return
                 }
@@ -44,11 +44,11 @@ internal class TouchCheckHandler(val service: GestureControllerService, looper: 
                         // repeatable action while the finger stays down.
                         service.leftSide && (service.currentAction == service.util.firstLeftRepeatAction() || service.currentAction == service.util.secondLeftRepeatAction() || service.currentAction == service.util.thirdLeftRepeatAction())  ->
                             Handler(Looper.getMainLooper()).post(object: Runnable {
-                                override fun run() = service.onTouch(service.leftView, service.lastEvent)
+                                override fun run() { service.onTouch(service.leftView, service.lastEvent) }
                             })
                         !service.leftSide && (service.currentAction == service.util.firstRightRepeatAction() || service.currentAction == service.util.secondRightRepeatAction() || service.currentAction == service.util.thirdRightRepeatAction()) ->
                             Handler(Looper.getMainLooper()).post(object: Runnable {
-                                override fun run() = service.onTouch(service.rightView, service.lastEvent)
+                                override fun run() { service.onTouch(service.rightView, service.lastEvent) }
                             })
                     }
                 }
@@ -56,12 +56,12 @@ internal class TouchCheckHandler(val service: GestureControllerService, looper: 
             2 ->
             {
                 // Cleared first so the next adjustment can be scheduled again.
-                service.isAdjustScheduled = false
+                service.adjustPending = false
                 if (service.volumeAdjust)
                 {
                     // adjustValue is a fraction: 0.5 with maxVolume 15 gives 7.5, which toInt
                     // truncates to 7.
-                    service.setVolume((service.adjustValue * service.util.maxVolume()).toInt())
+                    service.setVolume((service.adjustValue * service.util.getMaxVolume()).toInt())
                 }
                 else
                 {

@@ -13,17 +13,17 @@ internal class ViewResetHandler(val service: GestureControllerService, looper: L
         {
             service.rightView?.setBackgroundColor(0)
             service.leftView?.setBackgroundColor(0)
-            service.isUpperTinted = false
-            service.isLowerTinted = false
+            service.upperTinted = false
+            service.lowerTinted = false
         }
         else
         {
-            // Cleared first so another progress update can be queued; it only redraws while
+            // Touches are taken again once the progress display is due; it is only shown while
             // brightness or volume is still being adjusted.
-            service.isProgressUpdateScheduled = false
+            service.ignoreTouch = false
             if (service.state === GestureControllerService.STATE.STATE_BRIGHTNESS || service.state === GestureControllerService.STATE.STATE_VOLUME)
             {
-                GestureControllerService.showAdjustProgress(service, service.lastEvent!!.rawY)
+                service.showAdjustProgress(service.lastEvent!!.rawY)
             }
         }
     }

@@ -41,7 +41,7 @@ public final class ActionData {
      */
     public final void setPackageName(String packageName) {
         if (packageName == null) {
-            Intrinsics.throwParameterIsNullException("packageName");
+            Intrinsics.checkNotNullParameter(packageName, "packageName");
             throw null;
         }
         type = 12;
@@ -60,15 +60,15 @@ public final class ActionData {
 
     public ActionData(SharedPreferences sharedPreferences, String stringReference, String defaultValue) {
         if (sharedPreferences == null) {
-            Intrinsics.throwParameterIsNullException("preferences");
+            Intrinsics.checkNotNullParameter(sharedPreferences, "preferences");
             throw null;
         }
         if (stringReference == null) {
-            Intrinsics.throwParameterIsNullException("stringReference");
+            Intrinsics.checkNotNullParameter(stringReference, "stringReference");
             throw null;
         }
         if (defaultValue == null) {
-            Intrinsics.throwParameterIsNullException("defaultValue");
+            Intrinsics.checkNotNullParameter(defaultValue, "defaultValue");
             throw null;
         }
         type = -1;
@@ -133,7 +133,7 @@ public final class ActionData {
      */
     public final void saveValue(String value) {
         if (value == null) {
-            Intrinsics.throwParameterIsNullException("value");
+            Intrinsics.checkNotNullParameter(value, "value");
             throw null;
         }
         ControlUtil controlUtil = ControlUtil.Companion.getInstanceOrNull();

@@ -14,11 +14,11 @@ public final class AppPrefs {
      */
     public final void putValue(SharedPreferences sharedPreferences, String key, Object value) {
         if (sharedPreferences == null) {
-            Intrinsics.throwParameterIsNullException("$this$set");
+            Intrinsics.checkNotNullParameter(sharedPreferences, "$this$set");
             throw null;
         }
         if (key == null) {
-            Intrinsics.throwParameterIsNullException("key");
+            Intrinsics.checkNotNullParameter(key, "key");
             throw null;
         }
         SharedPreferences.Editor editor;

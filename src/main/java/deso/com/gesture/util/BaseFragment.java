@@ -11,6 +11,7 @@ import androidx.fragment.app.FragmentActivity;
 import dagger.android.AndroidInjector;
 import dagger.android.HasAndroidInjector;
 import dagger.android.support.HasSupportFragmentInjector;
+import dagger.internal.Preconditions;
 
 import java.util.HashMap;
 
@@ -26,20 +27,20 @@ public abstract class BaseFragment extends BaseFragmentNoInject {
     @Override
     public void onAttach(Context context) {
         if (context == null) {
-            Intrinsics.throwParameterIsNullException("context");
+            Intrinsics.checkNotNullParameter(context, "context");
             throw null;
         }
-        f.d.a.b.d.q.e_2.b(this, "fragment");
+        Preconditions.checkNotNull(this, "fragment");
         Fragment fragment = this;
         Object injectorHolder;
         // Looks for the nearest holder that implements HasAndroidInjector or
-        // HasSupportFragmentInjector. It follows y(), then tries the FragmentActivity from g(),
+        // HasSupportFragmentInjector. It follows getParentFragment(), then tries getActivity(),
         // then the application. If none qualifies, it throws IllegalArgumentException.
         do {
-            fragment = fragment.y();
+            fragment = fragment.getParentFragment();
             injectorHolder = fragment;
             if (injectorHolder == null) {
-                FragmentActivity activity = g();
+                FragmentActivity activity = getActivity();
                 injectorHolder = activity;
                 if ((injectorHolder instanceof HasAndroidInjector) || (injectorHolder instanceof HasSupportFragmentInjector)) {
                     break;
@@ -72,7 +73,7 @@ public abstract class BaseFragment extends BaseFragmentNoInject {
             throw new RuntimeException(String.format("%s does not implement %s or %s", injectorHolder.getClass().getCanonicalName(), HasAndroidInjector.class.getCanonicalName(), HasSupportFragmentInjector.class.getCanonicalName()));
         }
 
-        f.d.a.b.d.q.e_2.a(injector, message, holderClass);
+        Preconditions.checkNotNull(injector, message, holderClass);
         // Level 3 is Log.DEBUG, so this message is only built when debug logging is enabled for
         // this tag.
         if (Log.isLoggable("dagger.android.support", 3)) {
@@ -90,8 +91,8 @@ public abstract class BaseFragment extends BaseFragmentNoInject {
     }
 
     @Override
-    public void l0() {
-        I = true;
+    public void onDetach() {
+        super.onDetach();
     }
 
     @Override
@@ -102,10 +103,10 @@ public abstract class BaseFragment extends BaseFragmentNoInject {
     }
 
     @Override
-    public void k0() {
-        // clearViewCache is overridden here, so the call inside super.k0 also clears viewCache2
-        // rather than the parent's viewCache.
-        super.k0();
+    public void onDestroyView() {
+        // clearViewCache is overridden here, so the call inside super.onDestroyView also clears
+        // viewCache2 rather than the parent's viewCache.
+        super.onDestroyView();
         clearViewCache();
     }
 }

@@ -21,25 +21,25 @@ public abstract class BaseFragmentNoInject extends Fragment {
     public HashMap viewCache;
 
     public void retainState() {
-        f(true);
+        setRetainInstance(true);
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         retainState();
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         if (inflater == null) {
-            Intrinsics.throwParameterIsNullException("inflater");
+            Intrinsics.checkNotNullParameter(inflater, "inflater");
             throw null;
         }
 
-        // Reuses the view from L() when it is non-null. Otherwise the layout is inflated without
-        // attaching it, because the fragment manager adds it to the container.
-        View view = L();
+        // Reuses the view from getView() when it is non-null. Otherwise the layout is inflated
+        // without attaching it, because the fragment manager adds it to the container.
+        View view = getView();
         if (view == null) {
             view = inflater.inflate(getLayoutId(), container, false);
             Intrinsics.checkExpressionValueIsNotNull(view, "inflater.inflate(layoutId(), container, false)");
@@ -48,15 +48,15 @@ public abstract class BaseFragmentNoInject extends Fragment {
     }
 
     @Override
-    public void k0() {
-        I = true;
+    public void onDestroyView() {
+        super.onDestroyView();
         clearViewCache();
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         if (view == null) {
-            Intrinsics.throwParameterIsNullException("view");
+            Intrinsics.checkNotNullParameter(view, "view");
             throw null;
         }
         // Runs each time a view is created, so setupViews must tolerate being called again for a

@@ -9,11 +9,11 @@ public class BindingViewHolder extends RecyclerView.ViewHolder {
     public ViewDataBinding binding;
 
     public BindingViewHolder(ViewDataBinding binding) {
-        // binding.d is read before the null check, so a null binding throws NullPointerException
-        // here.
-        super(binding.d);
+        // binding.getRoot() is called before the null check, so a null binding throws
+        // NullPointerException here.
+        super(binding.getRoot());
         if (binding == null) {
-            Intrinsics.throwParameterIsNullException("binding");
+            Intrinsics.checkNotNullParameter(binding, "binding");
             throw null;
         }
         this.binding = binding;

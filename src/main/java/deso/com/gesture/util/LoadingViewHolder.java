@@ -13,7 +13,7 @@ public class LoadingViewHolder extends RecyclerView.ViewHolder {
     public LoadingViewHolder(View view) {
         super(view);
         if (view == null) {
-            Intrinsics.throwParameterIsNullException("itemView");
+            Intrinsics.checkNotNullParameter(view, "itemView");
             throw null;
         }
     }

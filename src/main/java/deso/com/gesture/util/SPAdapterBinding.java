@@ -15,13 +15,13 @@ import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.core.lib.ViewIds;
+import app.ui.ids.ViewIds;
 import app.core.base.BaseResult;
 import app.core.either.Either;
 
 import deso.com.gesture.R;
 
-import f.d.a.b.d.q.e_2;
+import kotlin.collections.CollectionsKt;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -339,7 +339,7 @@ public class SPAdapterBinding<I> extends RecyclerView.Adapter<RecyclerView.ViewH
                         // No differing item at all still triggers a full refresh.
                         notifyDataSetChanged();
                     }
-                } else if (Intrinsics.areEqual(e_2.a(this.items), e_2.a(list)) ^ true && Intrinsics.areEqual(e_2.c(this.items), e_2.c(list)) ^ true) {
+                } else if (Intrinsics.areEqual(CollectionsKt.first(this.items), CollectionsKt.first(list)) ^ true && Intrinsics.areEqual(CollectionsKt.last(this.items), CollectionsKt.last(list)) ^ true) {
                     this.items = list;
                     notifyDataSetChanged();
                 } else {
@@ -460,7 +460,7 @@ public class SPAdapterBinding<I> extends RecyclerView.Adapter<RecyclerView.ViewH
             // An empty list is replaced rather than appended to, followed by a full refresh.
             if (this.items.isEmpty()) {
 
-                this.items = e_2.a((Collection<? extends I>)model);
+                this.items = CollectionsKt.toMutableList((Collection<? extends I>)model);
                 notifyDataSetChanged();
             } else {
 
@@ -561,7 +561,7 @@ public class SPAdapterBinding<I> extends RecyclerView.Adapter<RecyclerView.ViewH
                                                 // redraw. Otherwise the change is diffed through
                                                 // submitItems.
                                                 if (forceRefresh) {
-                                                    setItems(e_2.a((Collection<? extends I>)list));
+                                                    setItems(CollectionsKt.toMutableList((Collection<? extends I>)list));
                                                     Handler mainHandler = new Handler(Looper.getMainLooper());
                                                     Runnable myRunnable = new Runnable() {
                                                         @Override
@@ -572,7 +572,7 @@ public class SPAdapterBinding<I> extends RecyclerView.Adapter<RecyclerView.ViewH
                                                     mainHandler.post(myRunnable);
                                                 } else {
 
-                                                    submitItems(e_2.a((Collection<? extends I>)list));
+                                                    submitItems(CollectionsKt.toMutableList((Collection<? extends I>)list));
                                                 }
 
                                                 // A full first page keeps the footer loading so page

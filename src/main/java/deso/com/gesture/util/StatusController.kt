@@ -58,6 +58,31 @@ internal class StatusController(private val context: Context) {
     }
 
     /**
+     * Sets the ringer to silent, or back to normal. As in toggleRingerMode, on N and above the
+     * mode needs notification policy access; without it the settings screen opens instead.
+     */
+    fun setSilent(silent: Boolean) {
+        try {
+            val audioManager = context
+                    .getSystemService(Context.AUDIO_SERVICE) as AudioManager
+            val ringerMode = if (silent) AudioManager.RINGER_MODE_SILENT else AudioManager.RINGER_MODE_NORMAL
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                val nm = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
+                if (!nm.isNotificationPolicyAccessGranted) {
+                    val intent = Intent(
+                            Settings.ACTION_NOTIFICATION_POLICY_ACCESS_SETTINGS)
+                    intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
+                    context.startActivity(intent)
+                    return
+                }
+            }
+            audioManager.ringerMode = ringerMode
+        } catch (e: SecurityException) {
+            e.printStackTrace()
+        }
+    }
+
+    /**
      * Returns true only when no adapter exists and the enable request screen is launched; all
      * other paths, including a caught exception, return false.
      */

@@ -241,7 +241,7 @@ class Utils {
                 // The service counts as wanted only when its preference is explicitly true.
                 val controlUtil = ControlUtil.getInstance(context)
                 val serviceEnabled = controlUtil.preferences.getBoolean(
-                    controlUtil.mContext.getString(R.string.enable_service),
+                    controlUtil.context.getString(R.string.enable_service),
                     false
                 )
 

@@ -11,17 +11,17 @@ import android.util.Log;
 import deso.com.gesture.activity.ControlCenterActivity;
 import deso.com.gesture.util.Utils;
 
-import e.b.q.n_2;
+import androidx.appcompat.widget.AppCompatImageView;
 
-import app.ui.widget.anim.AnimationHelper;
+import app.animation.AnimationHelper;
 
-import k.q.c.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
- * Button that scales on each updateAnimation call with a spring step: a grow phase pushes delta
+ * Button that scales on each step call, one spring step at a time: a grow phase pushes delta
  * up, and a drop phase settles it back to 0.
  */
-public class ActionButton2 extends n_2 implements AnimationHelper.DropAnimation {
+public class ActionButton2 extends AppCompatImageView implements AnimationHelper.DropAnimation {
     public boolean dropAnim;
     public double force;
     public double forceCord;
@@ -66,41 +66,41 @@ public class ActionButton2 extends n_2 implements AnimationHelper.DropAnimation 
     }
 
     @Override
-    public void resetFlags() {
+    public void clearFlags() {
         this.waitDropAnim = false;
         this.forceStop = false;
         this.dropAnim = false;
     }
 
-    public final double getMVelocity$app_release() {
+    public final double getMVelocity() {
         return this.velocity;
     }
 
-    public final void setMVelocity$app_release(double velocity) {
+    public final void setMVelocity(double velocity) {
         this.velocity = velocity;
     }
 
-    public final double getMDelta$app_release() {
+    public final double getMDelta() {
         return this.delta;
     }
 
-    public final void setMDelta$app_release(double delta) {
+    public final void setMDelta(double delta) {
         this.delta = delta;
     }
 
-    public final boolean getMIsDropAnim$app_release() {
+    public final boolean getMIsDropAnim() {
         return this.dropAnim;
     }
 
-    public final void setMIsDropAnim$app_release(boolean dropAnim) {
+    public final void setMIsDropAnim(boolean dropAnim) {
         this.dropAnim = dropAnim;
     }
 
-    public final boolean getMIsWaitDropAnim$app_release() {
+    public final boolean getMIsWaitDropAnim() {
         return this.waitDropAnim;
     }
 
-    public final void setMIsWaitDropAnim$app_release(boolean waitDropAnim) {
+    public final void setMIsWaitDropAnim(boolean waitDropAnim) {
         this.waitDropAnim = waitDropAnim;
     }
 
@@ -112,35 +112,35 @@ public class ActionButton2 extends n_2 implements AnimationHelper.DropAnimation 
         this.readyFinish = readyFinish;
     }
 
-    public final boolean getMIsForceStop$app_release() {
+    public final boolean getMIsForceStop() {
         return this.forceStop;
     }
 
-    public final void setMIsForceStop$app_release(boolean forceStop) {
+    public final void setMIsForceStop(boolean forceStop) {
         this.forceStop = forceStop;
     }
 
-    public final double getMForce$app_release() {
+    public final double getMForce() {
         return this.force;
     }
 
-    public final void setMForce$app_release(double force) {
+    public final void setMForce(double force) {
         this.force = force;
     }
 
-    public final double getMForceCord$app_release() {
+    public final double getMForceCord() {
         return this.forceCord;
     }
 
-    public final void setMForceCord$app_release(double forceCord) {
+    public final void setMForceCord(double forceCord) {
         this.forceCord = forceCord;
     }
 
-    public final double getMRateFriction$app_release() {
+    public final double getMRateFriction() {
         return this.rateFriction;
     }
 
-    public final void setMRateFriction$app_release(double rateFriction) {
+    public final void setMRateFriction(double rateFriction) {
         this.rateFriction = rateFriction;
     }
 
@@ -176,13 +176,13 @@ public class ActionButton2 extends n_2 implements AnimationHelper.DropAnimation 
     }
 
     @Override
-    public void onDrop(boolean isActiveRemoved) {
+    public void release(boolean isActiveRemoved) {
         Log.v("Anhdt", "dropAnim");
         if (isActiveRemoved) {
             // Further drops are ignored while one is running or pending.
             if (!this.dropAnim && !this.waitDropAnim) {
                 // Below 0.4 the button has not grown far enough, so the drop waits until
-                // updateAnimation sees the grow phase stall.
+                // step sees the grow phase stall.
                 if (this.delta < 0.4D) {
                     this.waitDropAnim = true;
                 } else {
@@ -194,13 +194,13 @@ public class ActionButton2 extends n_2 implements AnimationHelper.DropAnimation 
             }
 
         } else {
-            // The next updateAnimation call resets the state and sets the scale to 1.
+            // The next step call resets the state and sets the scale to 1.
             this.forceStop = true;
         }
     }
 
     @Override
-    public boolean updateAnimation() {
+    public boolean step() {
         if (this.forceStop) {
             // reset also clears forceStop, so this runs once, and the grow step below still runs
             // from rest in the same call.
@@ -253,7 +253,7 @@ public class ActionButton2 extends n_2 implements AnimationHelper.DropAnimation 
     }
 
     @Override
-    public void cancel() {
+    public void stop() {
         this.reset();
     }
 
@@ -301,7 +301,7 @@ public class ActionButton2 extends n_2 implements AnimationHelper.DropAnimation 
      */
     public final boolean setPackage(String packegeName) {
         boolean change = false;
-        if (packegeName != null && !i_2.a((Object) packegeName, (Object) this.packageName)) {
+        if (packegeName != null && !Intrinsics.areEqual((Object) packegeName, (Object) this.packageName)) {
             this.packageName = packegeName;
             change = true;
         }

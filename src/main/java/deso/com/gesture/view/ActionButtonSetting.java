@@ -3,12 +3,12 @@ package deso.com.gesture.view;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import e.b.q.n_2;
+import androidx.appcompat.widget.AppCompatImageView;
 
 /**
- * Adds nothing to n_2 and only forwards its three constructors.
+ * Adds nothing to AppCompatImageView and only forwards its three constructors.
  */
-public class ActionButtonSetting extends n_2 {
+public class ActionButtonSetting extends AppCompatImageView {
     public ActionButtonSetting(Context context) {
         super(context);
     }

@@ -8,6 +8,8 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
+import androidx.core.content.ContextCompat;
+
 import deso.com.gesture.R;
 import deso.com.gesture.util.ActionData;
 import deso.com.gesture.util.ControlUtil;
@@ -59,17 +61,17 @@ public final class ActionContainerView extends FrameLayout implements View.OnCli
     public final void applyActionIcon(ImageView imageView, ActionData action) {
         if (action.getType() != 0) {
             if (action.getType() == 12) {
-                ControlUtil.Companion companion = ControlUtil.companion;
+                ControlUtil.Companion companion = ControlUtil.Companion;
                 Context context = this.getContext();
                 imageView.setImageBitmap(companion.getInstance(context)
                         .loadAppIcon(action.getPackageName(), (int) this.getResources().getDimension(R.dimen.size_icon_action_overview), false));
             } else {
-                int iconRes = ControlUtil.companion.getIconRes(action.getType());
+                int iconRes = ControlUtil.Companion.getIconRes(action.getType());
                 if (iconRes != -1) {
                     if (iconRes == R.drawable.ic_controller) {
                         int sdkInt = Build.VERSION.SDK_INT;
                     }
-                    imageView.setImageDrawable(e.h.e.a.b(this.getContext(), iconRes));
+                    imageView.setImageDrawable(ContextCompat.getDrawable(this.getContext(), iconRes));
                 }
             }
         } else {
@@ -79,7 +81,7 @@ public final class ActionContainerView extends FrameLayout implements View.OnCli
 
     @Override
     public void onClick(View v) {
-        ControlUtil.Companion companion = ControlUtil.companion;
+        ControlUtil.Companion companion = ControlUtil.Companion;
         Context context = this.getContext();
         Context applicationContext = context.getApplicationContext();
         // The instance is looked up again from the application context on every click and kept in
@@ -205,7 +207,7 @@ public final class ActionContainerView extends FrameLayout implements View.OnCli
      * getHoldRightAction. Must not run before onFinishInflate has assigned the fields.
      */
     public final void refreshIcons() {
-        ControlUtil.Companion companion = ControlUtil.companion;
+        ControlUtil.Companion companion = ControlUtil.Companion;
         Context context = this.getContext();
         Context applicationContext = context.getApplicationContext();
         ControlUtil controlUtil = companion.getInstance(applicationContext);

@@ -157,7 +157,7 @@ class AdjustButton : ActionButton2 {
      * Spring step: true means the animation is finished, false asks for another frame. Friction
      * damps the velocity and mForceCord × mDelta pulls back toward 0.
      */
-    override fun animateFrame(): Boolean {
+    override fun step(): Boolean {
         if (!mIsForceStop) {
             // The drop phase starts only after the press phase has settled to zero velocity.
             if (mIsWaitDropAnim && !mIsReadyFinish && mVelocity == 0.0) {

@@ -20,14 +20,14 @@ import deso.com.gesture.R;
 import deso.com.gesture.util.ControlUtil;
 import deso.com.gesture.util.Utils;
 
-import app.common.ui.anim.AnimationHelper;
+import app.animation.AnimationHelper;
 
 /**
  * Overlay holding a brightness panel on the left and a volume panel on the right. Only one panel
  * is active at a time, chosen by volumeActive. It moves through the ViewState values in order:
  * showing, shown, hiding, hidden.
  */
-public final class ControllerView extends FrameLayout implements View.OnTouchListener, AnimationHelper.AnimationCallback, AnimationHelper.DropAnimation {
+public final class ControllerView extends FrameLayout implements View.OnTouchListener, AnimationHelper.Callback, AnimationHelper.DropAnimation {
 
     public ControlUtil controlUtil;
     public AnimationSet showAnimation;
@@ -116,7 +116,7 @@ public final class ControllerView extends FrameLayout implements View.OnTouchLis
         animation.setDuration(150L);
         // Shared by both slide-in sets. The start callback restores full alpha after an earlier
         // fade-out. The end callback marks the panel SHOWN and starts the 2.5 s idle timer used by
-        // onFrame.
+        // step.
         this.animationListener = new Animation.AnimationListener() {
             @Override
             public void onAnimationRepeat(Animation animation) {
@@ -197,7 +197,7 @@ public final class ControllerView extends FrameLayout implements View.OnTouchLis
             public final void run() {
                 state = ViewState.STATE_SHOWING;
                 volumeActive = isChangeVolume;
-                AnimationHelper.getInstance().start((AnimationHelper.DropAnimation) ControllerView.this, ControllerView.this);
+                AnimationHelper.getInstance().addAnimation((AnimationHelper.DropAnimation) ControllerView.this, ControllerView.this);
                 AnimationHelper.getInstance().running = true;
                 int i = 2;
                 float f;
@@ -281,7 +281,7 @@ public final class ControllerView extends FrameLayout implements View.OnTouchLis
             float familyButtonSize = this.controlUtil.getPanelHeight();
             float marginRight = 2 * this.controlUtil.getCellSize();
             // Both panels span three panel heights around the vertical centre, matching
-            // applyLayoutSize(..., 3). Example: height 1920, panel 150 gives top 660 and bottom
+            // layoutIcon(..., 3). Example: height 1920, panel 150 gives top 660 and bottom
             // 1110.
             int halfHeight = (bottom - top) / 2;
             int layoutTop = (int) (halfHeight - 2 * familyButtonSize);
@@ -289,8 +289,8 @@ public final class ControllerView extends FrameLayout implements View.OnTouchLis
             this.brightnessContainer.layout((int) marginRight, layoutTop, (int) (familyButtonSize + marginRight), layoutBottom);
             float volumeRight = right - marginRight;
             this.volumeContainer.layout((int) (volumeRight - familyButtonSize), layoutTop, (int) volumeRight, layoutBottom);
-            this.volumeContainer.applyLayoutSize(familyButtonSize, 3);
-            this.brightnessContainer.applyLayoutSize(familyButtonSize, 3);
+            this.volumeContainer.layoutIcon(familyButtonSize, 3);
+            this.brightnessContainer.layoutIcon(familyButtonSize, 3);
         }
     }
 
@@ -303,14 +303,14 @@ public final class ControllerView extends FrameLayout implements View.OnTouchLis
     }
 
     @Override
-    public void onStop(boolean z) {
+    public void release(boolean z) {
     }
 
     /**
      * Returns true once the panel is hidden or has been hidden after 2.5 s without interaction.
      */
     @Override
-    public boolean onFrame() {
+    public boolean step() {
         if (this.state == ViewState.STATE_SHOWN && System.currentTimeMillis() - this.lastInteractionTime > 2500) {
             hideAdjust();
             return true;
@@ -329,7 +329,7 @@ public final class ControllerView extends FrameLayout implements View.OnTouchLis
     }
 
     @Override
-    public void onReset() {
+    public void stop() {
         if (this.volumeActive) {
             this.volumeContainer.getAdjustView().reset();
         } else {
@@ -345,7 +345,7 @@ public final class ControllerView extends FrameLayout implements View.OnTouchLis
         }
         // Each service move restarts the idle timer, which keeps the panel from auto-hiding.
         this.lastInteractionTime = System.currentTimeMillis();
-        if (Utils.Companion.isDebugEnabled()) {
+        if (Utils.Companion.isDebugBuild()) {
             Log.v("Jmrts", "setMoveByService " + f);
         }
         float moved = 0.0f;
@@ -365,7 +365,7 @@ public final class ControllerView extends FrameLayout implements View.OnTouchLis
 
     @Override
     public boolean onTouch(View view, final MotionEvent event) {
-        if (Utils.Companion.isLogTouchEnabled()) {
+        if (Utils.Companion.isDebugBuild()) {
             Log.v("Jmrt", "view " + event + " " + view);
         }
         float value;
@@ -375,10 +375,10 @@ public final class ControllerView extends FrameLayout implements View.OnTouchLis
             // Action 0 is ACTION_DOWN. Actions 1 and 3 are ACTION_UP and ACTION_CANCEL.
             if (event.getAction() == 0) {
                 ((ActionButton2) view).resetIfRunning();
-                AnimationHelper.getInstance().start((AnimationHelper.DropAnimation) view, this);
-                value = adjustButton.startDrag(event.getY());
+                AnimationHelper.getInstance().addAnimation((AnimationHelper.DropAnimation) view, this);
+                value = adjustButton.computeDragProgress(event.getY());
             } else if (event.getAction() == 1 || event.getAction() == 3) {
-                adjustButton.finishTouch(true);
+                adjustButton.release(true);
                 if (adjustButton.isReachedEnd()) {
                     int progress = this.changeAdjustListener.getProgress(volumeActive);
                     adjustButton.applyProgress(progress);
@@ -432,7 +432,7 @@ public final class ControllerView extends FrameLayout implements View.OnTouchLis
             }
             if (!rect.contains((int) event.getX(), (int) event.getY())) {
                 container = volumeActive ? volumeContainer : brightnessContainer;
-                container.getAdjustView().finishTouch(false);
+                container.getAdjustView().release(false);
                 hideAdjust();
             }
         }

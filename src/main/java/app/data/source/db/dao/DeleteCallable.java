@@ -1,11 +1,11 @@
 package app.data.source.db.dao;
 
-import app.db.coroutines.k_2;
-import e.v.a.f_2;
+import androidx.room.SharedSQLiteStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import java.util.concurrent.Callable;
 
-import k.l_2;
+import kotlin.Unit;
 
 /**
  * Deletes every app_exception row whose package_name equals packageName.
@@ -16,36 +16,33 @@ public class DeleteCallable implements Callable {
 
     @Override
     public Object call() {
-        f_2 statement = dao.deleteStatement.a();
+        SupportSQLiteStatement statement = dao.deleteStatement.acquire();
         Object result = statement;
         String name = packageName;
         // A null packageName is bound through a different call from a non-null one.
         if (name == null) {
-            statement.a(1);
+            statement.bindNull(1);
         } else {
-            statement.a(1, name);
+            statement.bindString(1, name);
         }
 
-        dao.database.c();
-        e.v.a.g.f_2 frameworkStatement = (e.v.a.g.f_2) result;
+        dao.database.beginTransaction();
+        SupportSQLiteStatement frameworkStatement = (SupportSQLiteStatement) result;
 
         try {
-            frameworkStatement.a();
-            dao.database.m();
-            result = l_2.a;
+            frameworkStatement.executeUpdateDelete();
+            dao.database.setTransactionSuccessful();
+            result = Unit.INSTANCE;
         } catch (Throwable e) {
-            dao.database.e();
-            dao.deleteStatement.a(statement);
+            dao.database.endTransaction();
+            dao.deleteStatement.release(statement);
             throw e;
         }
 
-        dao.database.e();
+        dao.database.endTransaction();
         // Release the shared statement so it can be reused.
-        k_2 shared = dao.deleteStatement;
-        // Only the shared statement instance clears the flag.
-        if (frameworkStatement == shared.c) {
-            shared.a.set(false);
-        }
+        SharedSQLiteStatement shared = dao.deleteStatement;
+        shared.release(statement);
 
         return result;
     }

@@ -4,51 +4,67 @@ import android.database.Cursor;
 
 import app.search.entity.ExceptionEntity;
 
-import e.b.k.s;
-import app.db.coroutines.c;
-import app.db.coroutines.d_2;
-import app.db.coroutines.f_2;
-import app.db.coroutines.h_2;
-import app.db.coroutines.k_2;
+import androidx.room.util.CursorUtil;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
+import app.db.coroutines.CoroutinesRoom;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
 
 /**
  * SQL for app_exception. The insert and delete statements are built once here and shared by every
  * call.
  */
 public final class ExceptionDao_Impl extends ExceptionDao {
-    public final f_2 database;
+    public final RoomDatabase database;
 
-    public final d_2<ExceptionEntity> insertAdapter;
+    public final EntityInsertionAdapter<ExceptionEntity> insertAdapter;
 
-    public final k_2 deleteStatement;
+    public final SharedSQLiteStatement deleteStatement;
 
-    public ExceptionDao_Impl(final f_2 _database) {
+    public ExceptionDao_Impl(final RoomDatabase _database) {
         super();
         this.database = _database;
-        this.insertAdapter = new d_2<ExceptionEntity>(_database) {
+        this.insertAdapter = new EntityInsertionAdapter<ExceptionEntity>(_database) {
             @Override
-            public String c() {
+            public String createQuery() {
                 // OR REPLACE replaces a row that collides with an existing key or unique column,
                 // so a repeated insert does not fail.
                 return "INSERT OR REPLACE INTO `app_exception` (`client_id`,`package_name`,`name`) VALUES (?,?,?)";
             }
-        };
 
-        // The update adapter is built but never kept.
-        new c<ExceptionEntity>(_database) {
             @Override
-            public String c() {
-                return "UPDATE OR REPLACE `app_exception` SET `client_id` = ?,`package_name` = ?,`name` = ? WHERE `client_id` = ?";
+            public void bind(SupportSQLiteStatement stmt, ExceptionEntity value) {
+                bindEntity(stmt, value);
             }
         };
 
-        this.deleteStatement = new k_2(_database) {
+        // The update adapter is built but never kept.
+        new EntityDeletionOrUpdateAdapter<ExceptionEntity>(_database) {
             @Override
-            public String c() {
+            public String createQuery() {
+                return "UPDATE OR REPLACE `app_exception` SET `client_id` = ?,`package_name` = ?,`name` = ? WHERE `client_id` = ?";
+            }
+
+            @Override
+            public void bind(SupportSQLiteStatement stmt, ExceptionEntity value) {
+                bindEntity(stmt, value);
+                bindText(stmt, 4, value.clientId);
+            }
+        };
+
+        this.deleteStatement = new SharedSQLiteStatement(_database) {
+            @Override
+            public String createQuery() {
                 // Matches on package_name alone, so every row for that package is removed at once.
                 return "DELETE FROM app_exception WHERE package_name = (?)";
             }
@@ -56,29 +72,29 @@ public final class ExceptionDao_Impl extends ExceptionDao {
     }
 
     @Override
-    public Object insert(Object exception, k.o.d_2 async) {
+    public Object insert(Object exception, Continuation async) {
         ExceptionEntity entity = (ExceptionEntity) exception;
         // The given object is cast to ExceptionEntity here, so passing any other type fails with
         // ClassCastException.
-        return e.t.a.a(this.database, true, new InsertCallable(this, entity), async);
+        return CoroutinesRoom.execute(this.database, true, new InsertCallable(this, entity), async);
     }
 
     @Override
-    public Object getAll(k.o.d_2<? super List<ExceptionEntity>> async) {
+    public Object getAll(Continuation<? super List<ExceptionEntity>> async) {
         final String _sql = "SELECT * FROM app_exception";
         // The query has no bind arguments, so the argument count is 0.
-        final h_2 statement = h_2.a(_sql, 0);
-        return e.t.a.a(this.database, false, new Callable<List<ExceptionEntity>>() {
+        final RoomSQLiteQuery statement = RoomSQLiteQuery.acquire(_sql, 0);
+        return CoroutinesRoom.execute(this.database, false, new Callable<List<ExceptionEntity>>() {
             @Override
             public List<ExceptionEntity> call() throws Exception {
                 // An empty table gives an empty list, not null.
-                final Cursor _cursor = database.a(statement, null);
+                final Cursor _cursor = database.query(statement, null);
                 try {
                     // Column indices are looked up by name, so the column order in SELECT * does
                     // not matter.
-                    final int _cursorIndexOfClientId = s.a(_cursor, "client_id");
-                    final int _cursorIndexOfPackageName = s.a(_cursor, "package_name");
-                    final int _cursorIndexOfName = s.a(_cursor, "name");
+                    final int _cursorIndexOfClientId = CursorUtil.getColumnIndexOrThrow(_cursor, "client_id");
+                    final int _cursorIndexOfPackageName = CursorUtil.getColumnIndexOrThrow(_cursor, "package_name");
+                    final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
                     // The list is pre-sized to the row count, since exactly one entity is added
                     // per row.
                     final List<ExceptionEntity> _result = new ArrayList<ExceptionEntity>(_cursor.getCount());
@@ -97,10 +113,30 @@ public final class ExceptionDao_Impl extends ExceptionDao {
                     return _result;
                 } finally {
                     _cursor.close();
-                    statement.b();
+                    statement.release();
                 }
             }
         }, async);
+    }
+
+    @Override
+    public Object delete(String packageName, Continuation<? super Unit> async) {
+        return CoroutinesRoom.execute(this.database, true, new DeleteCallable(this, packageName), async);
+    }
+
+    // Binds client_id, package_name and name to the first three parameters, in that order.
+    private static void bindEntity(SupportSQLiteStatement stmt, ExceptionEntity value) {
+        bindText(stmt, 1, value.clientId);
+        bindText(stmt, 2, value.packageName);
+        bindText(stmt, 3, value.name);
+    }
+
+    private static void bindText(SupportSQLiteStatement stmt, int index, String text) {
+        if (text == null) {
+            stmt.bindNull(index);
+        } else {
+            stmt.bindString(index, text);
+        }
     }
 
 }

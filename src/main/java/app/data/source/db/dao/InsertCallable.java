@@ -4,7 +4,7 @@ import java.util.concurrent.Callable;
 
 import app.search.entity.ExceptionEntity;
 
-import k.l_2;
+import kotlin.Unit;
 
 /**
  * Runs one insert of exception through dao's shared insert adapter.
@@ -15,17 +15,17 @@ public class InsertCallable implements Callable {
 
     @Override
     public Object call() {
-        dao.database.c();
+        dao.database.beginTransaction();
 
         try {
-            dao.insertAdapter.a(exception);
+            dao.insertAdapter.insert(exception);
             // This call sits after the insert inside try, so it runs only when the insert did not
             // throw.
-            dao.database.m();
-            return l_2.a;
+            dao.database.setTransactionSuccessful();
+            return Unit.INSTANCE;
         } finally {
             // This always runs, whether the insert succeeded or threw.
-            dao.database.e();
+            dao.database.endTransaction();
         }
     }
 

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import deso.com.gesture.R;
 import deso.com.gesture.util.ControlUtil;
 
-import e.h.e.a;
+import androidx.core.content.ContextCompat;
 
 public class RecyclerActionAdapter
         extends RecyclerView.Adapter<RecyclerActionAdapter.ActionHolder> {
@@ -71,21 +71,21 @@ public class RecyclerActionAdapter
         }
 
         /**
-         * When getIcon returns -1, icon_action is left untouched, so a recycled row keeps its
+         * When getIconRes returns -1, icon_action is left untouched, so a recycled row keeps its
          * earlier drawable.
          */
         public void bindAction(int action) {
-            int iconId = ControlUtil.Companion.getIcon(action);
+            int iconId = ControlUtil.Companion.getIconRes(action);
             if (iconId != -1){
                 if(iconId == R.drawable.ic_controller){
                     if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP){
                     }
                 }
                 ImageView imageView = itemView.findViewById(R.id.icon_action);
-                imageView.setImageDrawable(a.b(itemView.getContext(), iconId));
+                imageView.setImageDrawable(ContextCompat.getDrawable(itemView.getContext(), iconId));
             }
             TextView textView = itemView.findViewById(R.id.text_action);
-            textView.setText(ControlUtil.Companion.getLabel(action));
+            textView.setText(ControlUtil.Companion.getLabelRes(action));
 
             // Rebinding replaces the click handler, so a recycled row reports its current action
             // id, not its position.

@@ -12,7 +12,7 @@ import deso.com.gesture.R;
 
 import java.util.List;
 
-import k.q.c.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * apps must be set before the list asks for its size; a null list throws in getItemCount.
@@ -51,7 +51,7 @@ public final class RecyclerAppAdapter extends RecyclerView.Adapter<RecyclerAppAd
         public ActionHolder(View itemView) {
             super(itemView);
             if (itemView == null) {
-                i_2.a("itemView");
+                Intrinsics.checkNotNullParameter(itemView, "itemView");
                 throw null;
             }
         }
@@ -61,7 +61,7 @@ public final class RecyclerAppAdapter extends RecyclerView.Adapter<RecyclerAppAd
          */
         public final void bindApp(AppItem appInfo) {
             if (appInfo == null) {
-                i_2.a("appInfo");
+                Intrinsics.checkNotNullParameter(appInfo, "appInfo");
                 throw null;
             }
         }

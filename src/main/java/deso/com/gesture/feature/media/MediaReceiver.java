@@ -12,9 +12,9 @@ import android.widget.TextView;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
-import app.gesture.core.ViewIds;
+import app.ui.ids.ViewIds;
 
-import k.q.c.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class MediaReceiver extends BroadcastReceiver {
     public final MediaView mediaView;
@@ -29,11 +29,11 @@ public final class MediaReceiver extends BroadcastReceiver {
         // unchanged.
         try {
             if (context == null) {
-                i_2.a("context");
+                Intrinsics.checkNotNullParameter(context, "context");
                 throw null;
             }
             if (intent == null) {
-                i_2.a("intent");
+                Intrinsics.checkNotNullParameter(intent, "intent");
                 throw null;
             }
             Log.v("DemoMedia", "onReceive ");
@@ -68,11 +68,11 @@ public final class MediaReceiver extends BroadcastReceiver {
                                 setImageBitmap(bitmap);
                         TextView tv = (TextView) mediaView._$_findCachedViewById(
                                 ViewIds.song_name);
-                        i_2.a((Object) tv, "song_name");
+                        Intrinsics.checkNotNullExpressionValue((Object) tv, "song_name");
                         tv.setText(title);
                         TextView tvArtist = (TextView) mediaView._$_findCachedViewById(
                                 ViewIds.name_artist);
-                        i_2.a((Object) tvArtist, "name_artist");
+                        Intrinsics.checkNotNullExpressionValue((Object) tvArtist, "name_artist");
                         tvArtist.setText(artist);
                     }
                 }

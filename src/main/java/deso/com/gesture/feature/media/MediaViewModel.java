@@ -3,7 +3,7 @@ package deso.com.gesture.feature.media;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import e.p.q;
+import androidx.lifecycle.MutableLiveData;
 
 public final class MediaViewModel {
     public enum STATE_MEDIA {
@@ -34,7 +34,7 @@ public final class MediaViewModel {
 
     public MediaViewModel(Context mContext, SharedPreferences sharedPreferences) {
         preferences = sharedPreferences;
-        new q<>(Integer.valueOf(2));
-        new q<>(Integer.valueOf(2));
+        new MutableLiveData<>(Integer.valueOf(2));
+        new MutableLiveData<>(Integer.valueOf(2));
     }
 }

@@ -3,17 +3,17 @@ package deso.com.gesture.feature.media;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import g.d.b;
+import dagger.internal.Factory;
 
-import j.a.a;
+import javax.inject.Provider;
 
-public final class MediaViewModel_Factory implements b<MediaViewModel> {
-  public final a<Context> contextProvider;
+public final class MediaViewModel_Factory implements Factory<MediaViewModel> {
+  public final Provider<Context> contextProvider;
 
-  public final a<SharedPreferences> preferencesProvider;
+  public final Provider<SharedPreferences> preferencesProvider;
 
-  public MediaViewModel_Factory(a<Context> contextProvider,
-      a<SharedPreferences> preferencesProvider) {
+  public MediaViewModel_Factory(Provider<Context> contextProvider,
+      Provider<SharedPreferences> preferencesProvider) {
     this.contextProvider = contextProvider;
     this.preferencesProvider = preferencesProvider;
   }

@@ -4,14 +4,14 @@ import android.annotation.TargetApi;
 import android.service.notification.NotificationListenerService;
 import android.service.notification.StatusBarNotification;
 
-import k.q.c.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 @TargetApi(19)
 public final class NotificationListener extends NotificationListenerService {
     @Override
     public void onNotificationPosted(StatusBarNotification statusBarNotification) {
         if (statusBarNotification == null) {
-            i_2.a("statusBarNotification");
+            Intrinsics.checkNotNullParameter(statusBarNotification, "statusBarNotification");
             throw null;
         }
     }
@@ -19,7 +19,7 @@ public final class NotificationListener extends NotificationListenerService {
     @Override
     public void onNotificationRemoved(StatusBarNotification statusBarNotification) {
         if (statusBarNotification == null) {
-            i_2.a("statusBarNotification");
+            Intrinsics.checkNotNullParameter(statusBarNotification, "statusBarNotification");
             throw null;
         }
     }

@@ -15,7 +15,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.animation.AnimationUtils
 import android.widget.FrameLayout
-import app.gesture.core.anim.AnimationHelper
+import app.animation.AnimationHelper
 import app.search.AppItem
 import app.gesture.view.control.RecentApps
 import deso.com.gesture.R
@@ -121,7 +121,7 @@ class ControlCenterContainer : ViewGroup, View.OnClickListener, View.OnTouchList
     private fun setup(context: Context) {
 
         mControlUtil = ControlUtil.getInstance(context)
-        mSizeButton = mControlUtil.getPanelHeight()
+        mSizeButton = mControlUtil.panelHeight
         mStateBackground = ContainerState.STATE_NONE
         initialize(context)
 
@@ -234,18 +234,18 @@ class ControlCenterContainer : ViewGroup, View.OnClickListener, View.OnTouchList
                 val volumeValue = (mControlUtil.getCurrentVolume().toFloat()) / mControlUtil.getMaxVolume()
 
                 mControlUtil.updateStatusIcon(mVolume, true, ControlUtil.unsetValue)
-                mVolume.updateRate(volumeValue)
+                mVolume.updateOverlay(volumeValue)
 
                 // Screen brightness is read on a 0 to 255 scale, so 128 gives a rate of about
                 // 0.50. Volume works the same way against its maximum: 7 of 15 gives about 0.47.
                 val bright = (mControlUtil.getScreenBrightness().toFloat()) / 255
 
                 mControlUtil.updateStatusIcon(mBrightness, false, ControlUtil.unsetValue)
-                mBrightness.updateRate(bright)
+                mBrightness.updateOverlay(bright)
                 updateIcons()
                 // mIconUtil is assigned in onFinishInflate before updateView is first called
                 // there.
-                mIconUtil!!.refreshState()
+                mIconUtil!!.refreshStatus()
             }
         }
 
@@ -320,7 +320,7 @@ class ControlCenterContainer : ViewGroup, View.OnClickListener, View.OnTouchList
                             val adjustButton = view as AdjustButton
                             // At the end position the listener's progress wins. For example, 12
                             // with maxProgress 15 gives a rate of 0.8. The event is consumed here.
-                            if (adjustButton.isReachedEnd()) {
+                            if (adjustButton.isReachedEnd) {
                                 val progress = mAdjustListener!!.getProgress(isVolume)
                                 adjustButton.applyProgress(progress)
                                 val progressFg = progress.toFloat()
@@ -331,9 +331,9 @@ class ControlCenterContainer : ViewGroup, View.OnClickListener, View.OnTouchList
                                     mControlUtil.updateStatusIcon(mBrightness, false, ControlUtil.unsetValue)
                                 }
                                 if (isVolume) {
-                                    mVolume.updateRate(value)
+                                    mVolume.updateOverlay(value)
                                 } else {
-                                    mBrightness.updateRate(value)
+                                    mBrightness.updateOverlay(value)
                                 }
                                 adjustButton.redraw()
                                 return true
@@ -380,9 +380,9 @@ class ControlCenterContainer : ViewGroup, View.OnClickListener, View.OnTouchList
                 mControlUtil.updateStatusIcon(mBrightness, false, value)
             }
             if (isVolume) {
-                mVolume.updateRate(value)
+                mVolume.updateOverlay(value)
             } else {
-                mBrightness.updateRate(value)
+                mBrightness.updateOverlay(value)
             }
             if (isVertical && mStateBackground == ContainerState.STATE_SHOW) {
 
@@ -394,7 +394,7 @@ class ControlCenterContainer : ViewGroup, View.OnClickListener, View.OnTouchList
             }
             // The listener is not notified while the button sits at its end; the up branch above
             // applies that case.
-            if (!adjusts.isReachedEnd()) {
+            if (!adjusts.isReachedEnd) {
                 mAdjustListener!!.onAdjustChanged(value, isVolume)
             }
 
@@ -433,10 +433,10 @@ class ControlCenterContainer : ViewGroup, View.OnClickListener, View.OnTouchList
      */
     fun layoutStatusIcon(column: Int, row: Int, view: View?) {
 
-        val left = mControlUtil.getCellSize() * (column + 1) + mControlUtil.getCellSize() * 4 * column + mControlUtil.getCellPadding() + 0.5f
-        val top = mControlUtil.getCellSize() * (row + 1) + mControlUtil.getCellSize() * 4 * row + mControlUtil.getCellPadding() + 0.5f
-        val x2 = (left + mControlUtil.getCellSize() * 4).toInt()
-        val y2 = (top + mControlUtil.getCellSize() * 4).toInt()
+        val left = mControlUtil.cellSize * (column + 1) + mControlUtil.cellSize * 4 * column + mControlUtil.cellPadding + 0.5f
+        val top = mControlUtil.cellSize * (row + 1) + mControlUtil.cellSize * 4 * row + mControlUtil.cellPadding + 0.5f
+        val x2 = (left + mControlUtil.cellSize * 4).toInt()
+        val y2 = (top + mControlUtil.cellSize * 4).toInt()
 
         view!!.layout(left.toInt(), top.toInt(), x2, y2)
     }
@@ -445,10 +445,10 @@ class ControlCenterContainer : ViewGroup, View.OnClickListener, View.OnTouchList
     fun initialize(context: Context) {
         mControlUtil = ControlUtil.getInstance(context)
         mMainHandler = Handler(Looper.getMainLooper())
-        mRecentModel = RecentApps.getInstance(context)
+        mRecentModel = RecentApps.companion.getInstance(context)
         // Only message 1 is handled. It reschedules itself every 1000 ms while visible and is
         // removed when a hide starts.
-        refreshHandler = object : Handler(mControlUtil.getLooper()) {
+        refreshHandler = object : Handler(mControlUtil.looper) {
             override fun handleMessage(msg: Message) {
                 if (msg.what != 1) return
                 mMainHandler!!.post(mRefreshAction)
@@ -530,7 +530,7 @@ class ControlCenterContainer : ViewGroup, View.OnClickListener, View.OnTouchList
                         // The start scale comes from the panel height, not from v.width. For
                         // example, with panel 200 and unit 20, (400 - 59.5) / 200 / 2 is about
                         // 0.85.
-                        val keyLineConfig = (mControlUtil.getPanelHeight()*2 - mControlUtil.getUnitSize() * 0.35f * 8.5f) / mControlUtil.getPanelHeight() / 2
+                        val keyLineConfig = (mControlUtil.panelHeight*2 - mControlUtil.unitSize * 0.35f * 8.5f) / mControlUtil.panelHeight / 2
                         a = ObjectAnimator.ofFloat(v, View.SCALE_X, keyLineConfig, 1f)
                         Log.v("Minhpq", "scaleX " + keyLineConfig + " " + v.width)
                     } else {
@@ -539,7 +539,7 @@ class ControlCenterContainer : ViewGroup, View.OnClickListener, View.OnTouchList
                     // The status container and the adjust buttons start at that Y scale. Other
                     // children start at 0.65.
                     if (v.id == R.id.status_container || v is AdjustButton) {
-                        val keyLineConfig = (mControlUtil.getPanelHeight()*2 - mControlUtil.getUnitSize() * 0.35f * 8.5f) / mControlUtil.getPanelHeight() / 2
+                        val keyLineConfig = (mControlUtil.panelHeight*2 - mControlUtil.unitSize * 0.35f * 8.5f) / mControlUtil.panelHeight / 2
                         b = ObjectAnimator.ofFloat(v, View.SCALE_Y, keyLineConfig, 1f)
                     } else {
                         b = ObjectAnimator.ofFloat(v, View.SCALE_Y, scaleView, 1f)
@@ -571,13 +571,13 @@ class ControlCenterContainer : ViewGroup, View.OnClickListener, View.OnTouchList
                     if (v.id == R.id.status_container) {
                         // Uses the measured width. For example, a width of 400 with unit 20 ends
                         // at (400 - 59.5) / 400, about 0.85.
-                        val keyLineConfig = (v.width - mControlUtil.getUnitSize() * 0.35f * 8.5f) / v.width
+                        val keyLineConfig = (v.width - mControlUtil.unitSize * 0.35f * 8.5f) / v.width
                         a = ObjectAnimator.ofFloat(v, View.SCALE_X, 1f, keyLineConfig)
                         Log.v("Minhpq", "scaleX " + keyLineConfig + " " + v.width)
                     } else {
                         a = ObjectAnimator.ofFloat(v, View.SCALE_X, 1f, scaleView)
                     }
-                    val keyLineConfig = (v.height - mControlUtil.getUnitSize() * 0.35f * 8.5f) / v.height
+                    val keyLineConfig = (v.height - mControlUtil.unitSize * 0.35f * 8.5f) / v.height
                     b = ObjectAnimator.ofFloat(v, View.SCALE_Y, 1f, keyLineConfig)
                     animators.add(a)
                     animators.add(b)
@@ -612,7 +612,7 @@ class ControlCenterContainer : ViewGroup, View.OnClickListener, View.OnTouchList
 
 
     fun updateIcons() {
-        mIconUtil!!.refreshIcons()
+        mIconUtil!!.updateRotation()
     }
 
     override fun onFinishInflate() {
@@ -660,7 +660,7 @@ class ControlCenterContainer : ViewGroup, View.OnClickListener, View.OnTouchList
 
         Log.v("Minhpqs", "tesst onFinishInflate")
         val ctx = context.applicationContext
-        mIconUtil = IconUtil.getInstance(ctx, mStatusOne, mStatusTwo, mStatusThree, mStatusFour)
+        mIconUtil = IconUtil.init(ctx, mStatusOne, mStatusTwo, mStatusThree, mStatusFour)
 
         updateView()
     }
@@ -681,14 +681,14 @@ class ControlCenterContainer : ViewGroup, View.OnClickListener, View.OnTouchList
             var statusColumn = 0
             // Bottom-aligns 6 rows when vertical or 4 otherwise, above a margin of 2 cell sizes.
             // For example, 800 - 600 - 20 gives 180.
-            posTop = paddingUH - mSizeButton * (if (verticalOrientation) 6 else 4) - mControlUtil.getCellSize() * 2
+            posTop = paddingUH - mSizeButton * (if (verticalOrientation) 6 else 4) - mControlUtil.cellSize * 2
 
             posStart = if (mCompact) {
-                mControlUtil.getCellSize() * 2 - 0f
+                mControlUtil.cellSize * 2 - 0f
             } else {
                 // Outside compact mode the grid is right-aligned, 2 columns wide when vertical and
                 // 3 otherwise.
-                paddingUW - (if (verticalOrientation) mSizeButton * 2 else mSizeButton * 3) - mControlUtil.getCellSize() * 2
+                paddingUW - (if (verticalOrientation) mSizeButton * 2 else mSizeButton * 3) - mControlUtil.cellSize * 2
             }
             posStartStatus = if (mCompact || !verticalOrientation) posStart else posStart + mSizeButton
 
@@ -776,8 +776,8 @@ class ControlCenterContainer : ViewGroup, View.OnClickListener, View.OnTouchList
 
             // Sizes are pushed 32 ms later, once the layout pass has finished.
             Handler().postDelayed({
-                mVolume.updateSize(mSizeButton, 2)
-                mBrightness.updateSize(mSizeButton, 2)
+                mVolume.layoutIcon(mSizeButton, 2)
+                mBrightness.layoutIcon(mSizeButton, 2)
 
             }, 32)
 
@@ -788,7 +788,7 @@ class ControlCenterContainer : ViewGroup, View.OnClickListener, View.OnTouchList
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec)
-        val sizeV = mControlUtil.getPanelHeight()
+        val sizeV = mControlUtil.panelHeight
         val sizeL = sizeV * 2
         // Action buttons are one cell square. Volume and brightness are one cell wide and two
         // tall.

@@ -14,18 +14,12 @@ import android.view.View
 import android.widget.FrameLayout
 import android.widget.ImageView
 
-import d.a.c1
-import d.a.q0
-
 import deso.com.gesture.R
 import deso.com.gesture.feature.media.MediaView
 import deso.com.gesture.util.ControlUtil
 import deso.com.gesture.util.Utils
+import deso.com.gesture.util.runBackground
 import deso.com.gesture.view.ControllerView
-
-import f.d.a.b.d.q.e_2
-
-import app.gesture.view.control.PagerUpdateViewCoroutine
 
 import java.util.HashMap
 
@@ -79,7 +73,7 @@ class PagerController : FrameLayout, View.OnClickListener {
         super.onFinishInflate()
         loadBackground()
 
-        e_2.a(c1.e, q0.b, null, PagerUpdateViewCoroutine(null), 2, null)
+        app.gesture.view.control.PagerController().updateView()
 
         mControlView = LayoutInflater.from(context).inflate(R.layout.control_view, null) as ControlCenterContainer
         mListener?.let {
@@ -151,8 +145,8 @@ class PagerController : FrameLayout, View.OnClickListener {
     }
 
     private fun loadBackground() {
-        e_2.a({
-            return@a Utils.getBlurredWallpaper(context)
+        runBackground({
+            return@runBackground Utils.getBlurredWallpaper(context)
         }, {
             if (it != null) {
                 backgroundLoaded = true

@@ -95,16 +95,16 @@ class StatusImageView : ActionButton2 {
     }
 
     /**
-     * For [IconUtil.RotateState.AUTO] stores the saved rotation and turns accelerometer
+     * For [IconUtil.RotateState.getStateAuto] stores the saved rotation and turns accelerometer
      * rotation off, otherwise turns accelerometer rotation on.
      */
     fun toggleAutoRotate(rotateState: Int) {
         // Receives the state from before the tap: AUTO locks the stored user rotation. Writing
         // Settings.System needs the WRITE_SETTINGS grant.
-        if (rotateState == IconUtil.RotateState.AUTO.value) {
+        if (rotateState == IconUtil.RotateState.getStateAuto()) {
             val controlUtil1 = ControlUtil.getInstance(context)
             Settings.System.putInt(context.contentResolver, Settings.System.USER_ROTATION,
-                    controlUtil1.userRotation)
+                    controlUtil1.orientation)
             Settings.System.putInt(context.contentResolver,
                     Settings.System.ACCELEROMETER_ROTATION, 0)
         } else {
@@ -121,18 +121,18 @@ class StatusImageView : ActionButton2 {
     private fun init(context: Context) {
         val c = context.applicationContext
         controlUtil = ControlUtil.getInstance(c)
-        MAX_SCALE = 1.15
+        maxScale = 1.15
         statusPadding = resources.getDimension(R.dimen.padding_status).toInt()
     }
 
     public override fun launchPackageOrSettings(): Boolean {
         var success = false
         if (id == R.id.status_one) {
-            success = StatusController.getInstance(context.applicationContext).toggle(false)
+            success = StatusController.getOrCreate(context.applicationContext).toggleWifi(false)
         } else if (id == R.id.status_two) {
-            success = StatusController.getInstance(context.applicationContext).toggleState(false)
+            success = StatusController.getOrCreate(context.applicationContext).toggleBluetooth(false)
         } else if (id == R.id.status_three) {
-            if (StatusController.getInstance(context).isEnabled) {
+            if (StatusController.getOrCreate(context).checkWriteSettings()) {
                 // Captured before setStatus so the animation callback acts on the old state. 1 -
                 // state flips 0 and 1.
                 val rotateState = status
@@ -160,7 +160,7 @@ class StatusImageView : ActionButton2 {
                 }
             }
         } else if (id == R.id.status_four) {
-            success = StatusController.getInstance(context.applicationContext).refresh()
+            success = StatusController.getOrCreate(context.applicationContext).toggleRingerMode()
         }
         // The status_three branch never sets success, so it returns false.
         return success
@@ -175,7 +175,7 @@ class StatusImageView : ActionButton2 {
     fun setData(type: Int) {
         iconType = type
         val iconUtil = IconUtil.getInstance()
-        background = (iconUtil!!.createDrawable(false))
+        background = (iconUtil!!.getIconDrawable(false))
     }
 
     fun setEnabledSetting(enabled: Boolean) {
@@ -183,7 +183,7 @@ class StatusImageView : ActionButton2 {
         if (enabledState != enabled) {
             enabledState = enabled
             val iconUtil = IconUtil.getInstance()
-            background = (iconUtil!!.createDrawable(enabledState))
+            background = (iconUtil!!.getIconDrawable(enabledState))
         }
     }
 
@@ -191,7 +191,7 @@ class StatusImageView : ActionButton2 {
         if (status != newState) {
             status = newState
             try {
-                val id = IconUtil.getIconRes(iconType, status)
+                val id = IconUtil.getIconResource(iconType, status)
                 setImageResource(id)
             } catch (exception: Exception) {
                 FirebaseCrashlytics.getInstance().recordException(exception)
