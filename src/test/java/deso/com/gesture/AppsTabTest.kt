@@ -48,6 +48,12 @@ class AppsTabTest {
         assertTrue(activity.isFinishing)
         assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
         assertEquals("com.example.lamp", shadowOf(activity).resultIntent.getStringExtra("extra_app"))
+
+        // The close button, shown while the search has focus, clears the search.
+        view.findViewById<View>(R.id.sp_container_search).performClick()
+        view.findViewById<View>(R.id.sp_close_action).performClick()
+        assertEquals("", view.findViewById<EditText>(R.id.sp_search_view).text.toString())
+        assertTrue(rows(activity).any { it.findViewById<TextView>(R.id.label_item).text.toString() == "Alpha" })
     }
 
     private fun rows(activity: ConfigureActionActivity): List<View> {

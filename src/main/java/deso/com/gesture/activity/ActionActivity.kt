@@ -219,15 +219,14 @@ class ActionActivity : AppCompatActivity(),
         try {
             if (data != null) {
                 // A result carries either an app package (extra_app) or an action type
-                // (extra_action, -1 if absent). An app result changes only packageName and leaves
-                // type as it was.
+                // (extra_action, -1 if absent). The setters store it; an app sets type 12.
                 if (data.getStringExtra("extra_app") == null) {
-                    if (triggerMode) triggerAction!!.type = data.getIntExtra("extra_action", -1) else holdAction!!.type = data.getIntExtra(
+                    if (triggerMode) triggerAction!!.setType(data.getIntExtra("extra_action", -1)) else holdAction!!.setType(data.getIntExtra(
                         "extra_action",
                         -1
-                    )
+                    ))
                 } else {
-                    if (triggerMode) triggerAction!!.packageName = data.getStringExtra("extra_app") else holdAction!!.packageName = data.getStringExtra("extra_app")
+                    if (triggerMode) triggerAction!!.setPackageName(data.getStringExtra("extra_app")!!) else holdAction!!.setPackageName(data.getStringExtra("extra_app")!!)
                 }
             }
             updateDetailViews(false)
