@@ -2,19 +2,24 @@ package deso.com.gesture
 
 import android.widget.EditText
 import android.widget.FrameLayout
+import android.widget.ImageView
 import android.widget.Switch
 import android.widget.TextView
 import android.text.Spanned
 import android.text.style.ForegroundColorSpan
+import android.graphics.drawable.ColorDrawable
 import android.view.View
+import android.view.accessibility.AccessibilityEvent
 import androidx.recyclerview.widget.RecyclerView
 import app.gesture.data.repository.AppExceptionRepositoryImpl
 import app.search.AppItem
 import deso.com.gesture.activity.AppActivity
+import deso.com.gesture.service.GestureControllerService
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -22,6 +27,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class AppExceptionTest {
@@ -88,9 +94,12 @@ class AppExceptionTest {
     @Test
     fun listsSavedThenLauncherThenOtherAppsEachOnce() {
         runBlocking { repository.save(AppItem("one", "com.example.beta", "Beta Tool")) }
+        val icon = ColorDrawable()
+        shadowOf(RuntimeEnvironment.getApplication().packageManager).setApplicationIcon("com.example.beta", icon)
         val activity = startAppActivity()
         val titles = rows(activity).map { title(it) }
         assertEquals("Beta Tool", titles[0])
+        assertSame(icon, rows(activity)[0].findViewById<ImageView>(R.id.icon_item).drawable)
         assertEquals(titles.toSet().size, titles.size)
         assertTrue(titles.indexOf("Alpha") in 1 until titles.indexOf("Gamma"))
         assertTrue(titles.indexOf("Tắt đèn") in 1 until titles.indexOf("Gamma"))
@@ -116,6 +125,28 @@ class AppExceptionTest {
         activity.findViewById<View>(R.id.sp_close_action).performClick()
         assertEquals("", search.text.toString())
         assertEquals(all, rows(activity).size)
+    }
+
+    @Test
+    fun theServiceTurnsItsEdgesOffInASavedAppAndOnInOthers() {
+        runBlocking { repository.save(AppItem("one", "com.example.alpha", "Alpha")) }
+        val service = Robolectric.buildService(GestureControllerService::class.java).create().get()
+        // onServiceConnected is protected; the system calls it once the service is bound.
+        GestureControllerService::class.java.getDeclaredMethod("onServiceConnected").apply { isAccessible = true }.invoke(service)
+        TestApps.waitFor { service.mAppViewModel.allAppsLoaded }
+        val edges = { listOf(service.leftView!!.visibility, service.rightView!!.visibility) }
+
+        service.onAccessibilityEvent(windowChanged("com.example.alpha"))
+        assertEquals(listOf(View.INVISIBLE, View.INVISIBLE), edges())
+        service.onAccessibilityEvent(windowChanged("com.example.gamma"))
+        assertEquals(listOf(View.VISIBLE, View.VISIBLE), edges())
+    }
+
+    private fun windowChanged(packageName: String): AccessibilityEvent {
+        val event = AccessibilityEvent(AccessibilityEvent.TYPE_WINDOW_STATE_CHANGED)
+        event.packageName = packageName
+        event.isFullScreen = true
+        return event
     }
 
     private fun startAppActivity(): AppActivity {

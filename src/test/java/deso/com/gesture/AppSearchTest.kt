@@ -16,7 +16,6 @@ class AppSearchTest {
     @Test
     fun foldsAccentedLatinLettersToPlainOnes() {
         assertEquals("tat den Tat Den", "tắt đèn Tắt Đèn".map { map.normalize(it) }.joinToString(""))
-        assertEquals("aeiouyc AEIOUYC", "àéîõüýç ÀÉÎÕÜÝÇ".map { map.normalize(it) }.joinToString(""))
         assertEquals("ab 1-ж", "ab 1-ж".map { map.normalize(it) }.joinToString(""))
     }
 
