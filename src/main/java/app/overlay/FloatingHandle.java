@@ -414,5 +414,9 @@ public class FloatingHandle extends DropAnimView {
         if(Utils.Companion.isLegacyDevice())
             Log.v("Tracer", "updateView " + viewParams.x + " " + viewParams.y);
         windowManager.updateViewLayout(this, viewParams);
+        // The companion view, which takes the handle's touches, follows it 100 px lower.
+        companionParams.x = viewParams.x;
+        companionParams.y = viewParams.y + 100;
+        windowManager.updateViewLayout(companionView, companionParams);
     }
 }

@@ -294,10 +294,11 @@ class GestureControllerService : BaseService(), View.OnTouchListener, BackView.A
             screenWidth = point.x
             screenHeight = point.y
             buttonSize = context!!.resources.getDimensionPixelOffset(R.dimen.size_control_button)
-            // setupEdgeView runs before setupButton, because the button is attached to edgeView.
+            // setupEdgeView runs before setupButton, because the button is attached to edgeView;
+            // setupButton before setupSlideView, whose setTouchEnabled hides the button.
             setupEdgeView()
-            setupSlideView(point)
             setupButton()
+            setupSlideView(point)
             // Gesture timing and value writes run on util.looper. View-only work runs on the main
             // looper.
             touchHandler = InitHandler1(util.looper)
@@ -1259,7 +1260,7 @@ class GestureControllerService : BaseService(), View.OnTouchListener, BackView.A
                         intent.setPackage(null)
                         intent.addCategory(Intent.CATEGORY_LAUNCHER)
                         intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED
-                        val sender = PendingIntent.getActivity(recentApps.context, 0, intent, 0)
+                        val sender = PendingIntent.getActivity(recentApps.context, 0, intent, PendingIntent.FLAG_IMMUTABLE)
                         try {
                             sender.send()
                         } catch (e: PendingIntent.CanceledException) {
@@ -1334,7 +1335,7 @@ class GestureControllerService : BaseService(), View.OnTouchListener, BackView.A
                     val intent = Intent(PermissionActivity.getIntentAction())
                     intent.setPackage(packageName)
                     intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
-                    val sender = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_ONE_SHOT)
+                    val sender = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_ONE_SHOT or PendingIntent.FLAG_IMMUTABLE)
                     try {
                         sender.send()
                     } catch (e: PendingIntent.CanceledException) {
@@ -1356,7 +1357,7 @@ class GestureControllerService : BaseService(), View.OnTouchListener, BackView.A
                 intent.flags =
                         Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED
                 val sender =
-                        PendingIntent.getActivity(context, 0, intent, 0)
+                        PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_IMMUTABLE)
                 try {
                     sender.send()
                 } catch (e: PendingIntent.CanceledException) {
@@ -1443,10 +1444,12 @@ class GestureControllerService : BaseService(), View.OnTouchListener, BackView.A
                     return
                 }
                 adjustPending = false
+                // The sliders report a fraction of their range: music volume up to its maximum,
+                // brightness up to 255.
                 if (volumeAdjust) {
-                    setVolume(adjustValue.toInt())
+                    setVolume((adjustValue * util.getMaxVolume()).toInt())
                 } else {
-                    setBrightness(adjustValue.toInt())
+                    setBrightness((adjustValue * 255).toInt())
                 }
             } else if (msg.what == 3) {
                 // Vibrates 50 ms on Android O and later. Older versions vibrate 20 ms after a 100

@@ -173,7 +173,7 @@ internal class StatusController(private val context: Context) {
                 notifyIntent.setPackage(context.packageName)
                 notifyIntent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
                 val pendingIntent = PendingIntent.getActivity(context, 0,
-                        notifyIntent, PendingIntent.FLAG_ONE_SHOT)
+                        notifyIntent, PendingIntent.FLAG_ONE_SHOT or PendingIntent.FLAG_IMMUTABLE)
                 try {
                     pendingIntent.send()
                 } catch (e: PendingIntent.CanceledException) {
