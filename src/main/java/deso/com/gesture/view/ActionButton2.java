@@ -269,7 +269,7 @@ public class ActionButton2 extends AppCompatImageView implements AnimationHelper
                 intent.setPackage((String) null);
                 intent.addCategory("android.intent.category.LAUNCHER");
                 intent.setFlags(270532608);
-                pendingIntent = PendingIntent.getActivity(this.getContext(), 0, intent, 0);
+                pendingIntent = PendingIntent.getActivity(this.getContext(), 0, intent, PendingIntent.FLAG_IMMUTABLE);
                 try {
                     pendingIntent.send();
                 } catch (PendingIntent.CanceledException e) {

@@ -245,7 +245,7 @@ class ControlCenterContainer : ViewGroup, View.OnClickListener, View.OnTouchList
                 updateIcons()
                 // mIconUtil is assigned in onFinishInflate before updateView is first called
                 // there.
-                mIconUtil!!.refreshStatus()
+                mIconUtil!!.updateRotation()
             }
         }
 
@@ -612,7 +612,7 @@ class ControlCenterContainer : ViewGroup, View.OnClickListener, View.OnTouchList
 
 
     fun updateIcons() {
-        mIconUtil!!.updateRotation()
+        mIconUtil!!.refreshStatus()
     }
 
     override fun onFinishInflate() {
