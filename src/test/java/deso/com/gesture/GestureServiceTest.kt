@@ -60,6 +60,7 @@ class GestureServiceTest {
     fun setUp() {
         TestApps.closeDatabase()
         RecentApps.instance = null
+        Overlays.forgetSingletons()
         service = connect()
     }
 
