@@ -65,6 +65,20 @@ class ConfigurationTest {
     }
 
     @Test
+    fun aRecreateKeepsEachEdgeSwitchAsStored() {
+        for (left in listOf(false, true)) {
+            ControlUtil(app).apply { setEnabledGesture(left, true); setEnabledGesture(!left, false) }
+            val controller = Robolectric.buildActivity(ConfigurationActivity::class.java).setup()
+            controller.recreate()
+            assertEquals(left, controller.get().leftEnableSwitch!!.isChecked)
+            assertEquals(!left, controller.get().rightEnableSwitch!!.isChecked)
+            val stored = ControlUtil(app)
+            assertEquals(left, stored.isLeftEnabled)
+            assertEquals(!left, stored.isRightEnabled)
+        }
+    }
+
+    @Test
     fun eachSeekBarIsStoredAndReadBack() {
         val activity = start()
         assertEquals(50, seekBar(activity, R.id.size_left).progress)
