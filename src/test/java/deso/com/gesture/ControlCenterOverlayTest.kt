@@ -5,12 +5,15 @@ import android.content.ComponentName
 import android.content.Intent
 import android.content.IntentFilter
 import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.media.AudioManager
 import android.net.Uri
 import android.net.wifi.WifiManager
 import android.os.Looper
+import android.provider.Settings
 import android.view.KeyEvent
 import android.view.MotionEvent
+import android.view.Surface
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
@@ -22,6 +25,7 @@ import deso.com.gesture.Overlays.tap
 import deso.com.gesture.activity.ControlCenterActivity
 import deso.com.gesture.service.GestureControllerService
 import deso.com.gesture.util.ActionData
+import deso.com.gesture.util.ControlUtil
 import deso.com.gesture.view.AdjustButton
 import deso.com.gesture.view.control.StatusImageView
 import org.junit.Assert.assertEquals
@@ -127,13 +131,34 @@ class ControlCenterOverlayTest {
         assertEquals(R.drawable.ic_volume, shadowOf(icon.drawable).createdFromResId)
     }
 
+    /** Robolectric draws no frames: the view is drawn as a screen would, so its icon animates. */
+    private fun tapAndDraw(view: View) {
+        tap(view, 5f, 5f)
+        view.draw(Canvas(Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)))
+        idle(300)
+    }
+
     @Test
-    fun statusTapsToggleWifiAndTheRingerWhoseIconTheRefreshASecondLaterShows() {
+    fun statusTapsToggleWifiRotationAndTheRingerWhoseIconTheRefreshASecondLaterShows() {
+        Settings.System.putInt(app.contentResolver, Settings.System.ACCELEROMETER_ROTATION, 1)
+        ControlUtil.getInstance(app).orientation = Surface.ROTATION_90
         show(false)
         val wifi = app.getSystemService(WifiManager::class.java)
         val wifiWasOn = wifi.isWifiEnabled
         tap(control.findViewById(R.id.status_one), 5f, 5f)
         assertEquals(!wifiWasOn, wifi.isWifiEnabled)
+
+        // From auto a tap locks the stored orientation once the icon's animation ends; the next
+        // tap turns auto-rotation back on. Each state has an icon of its own.
+        val rotate = control.findViewById<StatusImageView>(R.id.status_three)
+        assertEquals(R.drawable.ic_rotate_auto, shadowOf(rotate.drawable).createdFromResId)
+        tapAndDraw(rotate)
+        assertEquals(R.drawable.ic_rotate_lock, shadowOf(rotate.drawable).createdFromResId)
+        assertEquals(0, Settings.System.getInt(app.contentResolver, Settings.System.ACCELEROMETER_ROTATION))
+        assertEquals(Surface.ROTATION_90, Settings.System.getInt(app.contentResolver, Settings.System.USER_ROTATION))
+        tapAndDraw(rotate)
+        assertEquals(R.drawable.ic_rotate_auto, shadowOf(rotate.drawable).createdFromResId)
+        assertEquals(1, Settings.System.getInt(app.contentResolver, Settings.System.ACCELEROMETER_ROTATION))
 
         shadowOf(app.getSystemService(NotificationManager::class.java)).setNotificationPolicyAccessGranted(true)
         audio.ringerMode = AudioManager.RINGER_MODE_NORMAL
