@@ -7,15 +7,12 @@ import java.lang.reflect.Constructor
 
 object MainThreadHandler {
 
-    init {
-        val main = runCatching {
-            NamedHandler(
-                handler = Looper.getMainLooper().async(true),
-                name = "Main",
-                threaded = false
-            )
-        }.getOrNull()
-    }
+    @JvmStatic
+    val main: NamedHandler = NamedHandler(
+        handler = Looper.getMainLooper().async(true),
+        name = "Main",
+        threaded = false
+    )
 
     @JvmStatic
     fun Looper.async(async: Boolean): Handler {

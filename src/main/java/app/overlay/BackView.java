@@ -351,7 +351,7 @@ public class BackView extends FrameLayout {
             } else {
                 this.rate = start + value;
             }
-            this.activeView.setScaleX(this.startScale + this.rate);
+            this.activeView.setScaleX(this.rate);
         }
     }
 }

@@ -82,7 +82,8 @@ public class FloatingHandle extends DropAnimView {
         public void onAnimationEnd(Animator animation) {
             super.onAnimationEnd(animation);
             // setRate moves the pivot to an edge, so it is set back to the middle once the scale
-            // returns to 1.
+            // returns to 1, and the next setRate stretches again from 1.
+            FloatingHandle.this.scale = 1f;
             FloatingHandle.this.setPivotY(FloatingHandle.this.getHeight() / 2);
         }
     };
@@ -257,7 +258,7 @@ public class FloatingHandle extends DropAnimView {
     public void updateScreenSize(final int width, final int height, final int size) {
         screenWidth = width;
         screenHeight = height;
-        ratio = screenWidth / screenHeight;
+        ratio = (float) screenWidth / screenHeight;
         if (ratio < 1f) {
             ratio = 1f;
         }

@@ -23,6 +23,7 @@ import android.view.WindowManager
 import android.view.accessibility.AccessibilityEvent
 import android.view.accessibility.AccessibilityWindowInfo
 import app.gesture.view.control.RecentApps
+import app.overlay.BackView
 import app.overlay.FloatingHandle
 import deso.com.gesture.activity.PermissionActivity
 import deso.com.gesture.service.BaseService
@@ -175,6 +176,17 @@ class GestureServiceTest {
 
     @Test
     fun edgeSwipesPerformTheirZoneActionsAndATapPassesThrough() {
+        // A swipe that starts while the last one's image still shrinks grows it on from there.
+        val back = overlays.filterIsInstance<BackView>().single()
+        swipe(left, 30 to 400, 50 to 400)
+        val shrinking = back.leftView.scaleX
+        touch(left, MotionEvent.ACTION_DOWN, 30, 400)
+        touch(left, MotionEvent.ACTION_MOVE, 50, 400)
+        assertTrue(back.rate > shrinking)
+        assertEquals(back.rate, back.leftView.scaleX)
+        touch(left, MotionEvent.ACTION_UP, 50, 400)
+        idle(1000)
+
         swipe(left, 30 to 400, 150 to 400)
         swipe(right, 300 to 400, 300 to 150)
         swipe(left, 30 to 300, 30 to 420)
@@ -294,12 +306,22 @@ class GestureServiceTest {
 
         buttonSwipe(button, 300 to 100)
         assertEquals(listOf(GLOBAL_ACTION_HOME), actions)
+        // Once back at full size, the button stretches again on the same swipe.
+        idle(1000)
+        assertEquals(1f, button.scaleY)
+        touch(edge, MotionEvent.ACTION_DOWN, 300, 250)
+        while (!button.started) shadowOf(Looper.getMainLooper()).runOneTask()
+        touch(edge, MotionEvent.ACTION_MOVE, 300, 100)
+        assertEquals(1.4f, button.scaleY)
+        touch(edge, MotionEvent.ACTION_UP, 300, 100)
+        idle(1000)
+        assertEquals(listOf(GLOBAL_ACTION_HOME, GLOBAL_ACTION_HOME), actions)
         // A sideways drag moves the button, and the view that takes its touches, to the left side.
         buttonSwipe(button, 100 to 260)
         idle(2000)
         assertEquals(0, (button.layoutParams as WindowManager.LayoutParams).x)
         assertEquals(0, (edge.layoutParams as WindowManager.LayoutParams).x)
-        assertEquals(1, actions.size)
+        assertEquals(2, actions.size)
         // Held still on the right, the press runs out and opens the volume overlay.
         touch(edge, MotionEvent.ACTION_DOWN, 300, 250)
         idle(1500)

@@ -832,12 +832,14 @@ class GestureControllerService : BaseService(), View.OnTouchListener, BackView.A
             this.height = if (checkKeyboardShown()) statusBarRect?.height() ?: 0 else
                 (screenHeight * util.getSizeScale(true)).toInt()
         }
+        windowManager!!.updateViewLayout(leftView, leftView?.layoutParams)
 
 
         rightView?.layoutParams?.apply {
             this.height = if (checkKeyboardShown()) statusBarRect?.height() ?: 0 else
                 (screenHeight * util.getSizeScale(false)).toInt()
         }
+        windowManager!!.updateViewLayout(rightView, rightView?.layoutParams)
     }
     override fun applyConfiguration(newConfig: Configuration) {
         try {
