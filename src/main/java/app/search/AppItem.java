@@ -129,15 +129,16 @@ public final class AppItem {
                 while (StringsKt.contains((CharSequence) compact, (CharSequence) searchQuery, false)) {
                     int index = StringsKt.indexOf((CharSequence) compact, searchQuery, 0, false);
                     if (index == 0 || compact.charAt(index - 1) == ' ') {
-                        index += normalizedOffset;
-                        String substring = matchName.substring(index, searchQuery.length() + index);
+                        // The position in the whole name; index stays a position in compact.
+                        int start = index + normalizedOffset;
+                        String substring = matchName.substring(start, searchQuery.length() + start);
                         int length = substring.length();
                         String substringWithoutSpaces = new Regex(" ").replace(substring, "");
                         int removed = length - new Regex("'").replace(substringWithoutSpaces, "").length();
-                        String widened = matchName.substring(index, searchQuery.length() + index + removed);
+                        String widened = matchName.substring(start, searchQuery.length() + start + removed);
                         int widenedLength = widened.length();
                         String widenedWithoutSpaces = new Regex(" ").replace(widened, "");
-                        matches.add(new MatchRange(index, searchQuery.length() + index + (widenedLength - new Regex("'").replace(widenedWithoutSpaces, "").length())));
+                        matches.add(new MatchRange(start, searchQuery.length() + start + (widenedLength - new Regex("'").replace(widenedWithoutSpaces, "").length())));
                     }
                     int next = index + 1;
                     normalizedOffset += next;

@@ -53,6 +53,10 @@ class ActionActivityTest {
         val activity = start()
         val zones = activity.actionContainer!!
         val panel = activity.findViewById<View>(R.id.container_change_action)
+        // The side hold images sit at the same place in the zones wherever the zones are laid out.
+        zones.layout(0, 50, zones.width, 50 + zones.height)
+        assertEquals(zones.width * 11 / 48, zones.mImageHoldLeft.top)
+        assertEquals(zones.width * 19 / 48, zones.mImageHoldRight.bottom)
         // Type 0 shows nothing, an app its icon, other types their own icon.
         assertNull(zones.mActionLeftIcon.drawable)
         assertTrue(zones.mActionTopLeftIcon.drawable is BitmapDrawable)

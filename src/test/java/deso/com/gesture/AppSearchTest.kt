@@ -50,5 +50,9 @@ class AppSearchTest {
         val item = AppItem("", "p", "Face Book")
         assertTrue(item.matchQuery("faceb", map))
         assertEquals(listOf(0 to 6), ranges(item))
+        // After a hit inside a word in the folded name, the rest is searched without its space.
+        val rest = AppItem("", "p", "Xàà à")
+        assertTrue(rest.matchQuery("aa", map))
+        assertEquals(listOf(2 to 5), ranges(rest))
     }
 }

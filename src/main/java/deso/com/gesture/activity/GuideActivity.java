@@ -13,10 +13,9 @@ public class GuideActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.guide_container);
 
-        // Skipping finishes this activity and every activity below it in the task that shares its
-        // affinity.
+        // Skipping finishes only the guide, so the screen that opened it shows again.
         findViewById(R.id.action_skip_guide).setOnClickListener(view -> {
-            finishAffinity();
+            finish();
         });
     }
 }

@@ -232,7 +232,7 @@ class MainActivity : AppCompatActivity(), View.OnLongClickListener, View.OnClick
 
     /**
      * Records UPDATE_VERSION before building the dialog, so the notes appear at most once per
-     * UPDATE_VERSION, even when nothing ends up shown. Example: stored 5 shows note 8 (keys 5..15
+     * UPDATE_VERSION, even when nothing ends up shown. Example: stored 5 shows note 8 (keys 6..15
      * are checked, and only 8 exists). Stored 10 finds no notes and returns silently.
      */
     fun showUpdateDialogIfNeeded() {
@@ -253,7 +253,7 @@ class MainActivity : AppCompatActivity(), View.OnLongClickListener, View.OnClick
                 return
             } else if (currentVersion <= UPDATE_VERSION) {
                 // Collect the notes of every version newer than the stored one
-                for (i in currentVersion..UPDATE_VERSION) {
+                for (i in currentVersion + 1..UPDATE_VERSION) {
                     updateMessages[i]?.let { sbContent.append(getText(it)) }
                 }
             }

@@ -27,12 +27,12 @@ class AppViewModel(private val mContext: Context, val appExceptionRepository: Ex
         resolveInfos.forEach { resolveInfo ->
             if(!loadedPackageNames.contains(resolveInfo.activityInfo.packageName)) {
                 if (appModels.find { app -> app.packageName == resolveInfo.activityInfo.packageName } == null) {
-                    appListLiveData.value?.add(
-                        AppItem(
-                            "", resolveInfo.activityInfo.packageName,
-                            resolveInfo.loadLabel(packageManager).toString()
-                        )
+                    val item = AppItem(
+                        "", resolveInfo.activityInfo.packageName,
+                        resolveInfo.loadLabel(packageManager).toString()
                     )
+                    // The shown list changes only on the main thread, which also reads it.
+                    GlobalScope.launch(Dispatchers.Main) { appListLiveData.value?.add(item) }
                     loadedPackageNames.add(resolveInfo.activityInfo.packageName)
                 }
             }
@@ -76,12 +76,11 @@ class AppViewModel(private val mContext: Context, val appExceptionRepository: Ex
                     packageManager.getInstalledApplications(0).forEach {
                         if (!loadedPackageNames.contains(it.packageName)) {
                             if (appModels.find { app -> app.packageName == it.packageName } == null) {
-                                appListLiveData.value?.add(
-                                    AppItem(
-                                        "", it.packageName,
-                                        it.loadLabel(packageManager).toString()
-                                    )
+                                val item = AppItem(
+                                    "", it.packageName,
+                                    it.loadLabel(packageManager).toString()
                                 )
+                                GlobalScope.launch(Dispatchers.Main) { appListLiveData.value?.add(item) }
                                 loadedPackageNames.add(it.packageName)
                             }
                         }

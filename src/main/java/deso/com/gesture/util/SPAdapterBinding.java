@@ -49,6 +49,8 @@ public class SPAdapterBinding<I> extends RecyclerView.Adapter<RecyclerView.ViewH
     public int loadingViewType = 1;
     public int pageSize = 50;
     public int page = 1;
+    /** True from a page request until its result is applied, so a rebound footer does not ask for that page again. */
+    public boolean loadingPage;
     public final LayoutInflater inflater;
     /**
      * An empty pendingToken means no refresh request is in flight. latestToken identifies the
@@ -97,9 +99,10 @@ public class SPAdapterBinding<I> extends RecyclerView.Adapter<RecyclerView.ViewH
 
     public final void getListMore(View itemView) {
         Log.v("JdoeDebug", "getListMore");
-        if (loadMoreAction == null) {
+        if (loadMoreAction == null || loadingPage) {
             return;
         }
+        loadingPage = true;
         loadMoreAction.invoke(this.page, (Function1<? super Either<? extends BaseResult, ? extends List<? extends I>>, Unit>) (new Function1<Either<? extends BaseResult, ? extends List<? extends I>>, Unit>() {
             public Unit invoke(Either<? extends BaseResult, ? extends List<? extends I>> result) {
 
@@ -112,6 +115,7 @@ public class SPAdapterBinding<I> extends RecyclerView.Adapter<RecyclerView.ViewH
                             if (it == null) {
                                 throw new NullPointerException("it");
                             }
+                                loadingPage = false;
                                 setLoadMore(LoadMore.ERROR);
                                 TextView errorView = itemView.findViewById(ViewIds.sp_action_error);
                                 if (errorView != null) {
@@ -124,10 +128,12 @@ public class SPAdapterBinding<I> extends RecyclerView.Adapter<RecyclerView.ViewH
                         public Unit invoke(final List<? extends I> list) {
 
                             if (list == null || list.isEmpty()) {
+                                loadingPage = false;
                                 setLoadMore(LoadMore.NONE);
 
                                 if (getItems().isEmpty() == false) {
-                                    submitItems(new ArrayList<>());
+                                    // The same items again: only the footer goes.
+                                    submitItems(new ArrayList<>(getItems()));
                                 }
                             } else {
 
@@ -139,6 +145,7 @@ public class SPAdapterBinding<I> extends RecyclerView.Adapter<RecyclerView.ViewH
                                         // appended. A failed or empty request therefore leaves
                                         // page unchanged.
                                         page += 1;
+                                        loadingPage = false;
                             addItems(list);
 
 
@@ -147,6 +154,7 @@ public class SPAdapterBinding<I> extends RecyclerView.Adapter<RecyclerView.ViewH
                             // so its next bind fetches again.
                             if (list.size() != pageSize) {
                                 setLoadMore(LoadMore.NONE);
+                                notifyItemRemoved(getItems().size());
                             }
                                     }
                                 }, 200);
@@ -229,8 +237,8 @@ public class SPAdapterBinding<I> extends RecyclerView.Adapter<RecyclerView.ViewH
                 } else {
                     viewHolder.itemView.setVisibility(View.VISIBLE);
                     updateView(viewHolder.itemView);
-                    // Binding the footer is what triggers the next page request. Each time the
-                    // footer is bound while loading, another request goes out.
+                    // Binding the footer is what triggers the next page request. A footer bound
+                    // again while that request is out asks for nothing more.
                     getListMore(viewHolder.itemView);
                 }
             }
@@ -465,7 +473,7 @@ public class SPAdapterBinding<I> extends RecyclerView.Adapter<RecyclerView.ViewH
             } else {
 
                 this.items.addAll(model);
-                this.notifyItemRangeInserted(this.items.size()  - model.size() +1, model.size());
+                this.notifyItemRangeInserted(this.items.size() - model.size(), model.size());
             }
 
         }
@@ -594,7 +602,8 @@ public class SPAdapterBinding<I> extends RecyclerView.Adapter<RecyclerView.ViewH
                                 result.fold(onError, onSuccess);
                             } else {
                                 setPendingToken("");
-                                refresh(forceRefresh);
+                                // Only a forced call moves latestToken while a request is pending.
+                                refresh(true);
                             }
 
                         }

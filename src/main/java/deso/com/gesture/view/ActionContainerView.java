@@ -192,11 +192,10 @@ public final class ActionContainerView extends FrameLayout implements View.OnCli
         super.onLayout(changed, left, top, right, bottom);
         int width = right - left;
         // The hold areas sit at both sides, a sixth of the width wide
-        int holdTop = width * 11 / 48 + top;
+        int holdTop = width * 11 / 48;
         int holdWidth = width / 6;
-        int holdBottom = width * 19 / 48 + top;
-        // The x positions start at 0 and width - holdWidth, not at left. Only the vertical
-        // positions add top.
+        int holdBottom = width * 19 / 48;
+        // Child positions are relative to this view, so neither left nor top is added.
         this.mImageHoldLeft.layout(0, holdTop, holdWidth, holdBottom);
         this.mImageHoldRight.layout(width - holdWidth, holdTop, width, holdBottom);
     }
