@@ -1,6 +1,7 @@
 package deso.com.gesture
 
 import android.app.NotificationManager
+import android.bluetooth.BluetoothAdapter
 import android.content.ComponentName
 import android.content.Intent
 import android.content.IntentFilter
@@ -26,9 +27,11 @@ import deso.com.gesture.activity.ControlCenterActivity
 import deso.com.gesture.service.GestureControllerService
 import deso.com.gesture.util.ActionData
 import deso.com.gesture.util.ControlUtil
+import deso.com.gesture.util.StatusController
 import deso.com.gesture.view.AdjustButton
 import deso.com.gesture.view.control.StatusImageView
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.After
@@ -86,6 +89,13 @@ class ControlCenterOverlayTest {
         idle(500)
         assertEquals(View.INVISIBLE, control.visibility)
         assertEquals(View.INVISIBLE, pager.visibility)
+
+        // Shown again while it is still hiding: it shows once the hide ends.
+        show(true)
+        pager.findViewById<View>(R.id.background_view).performClick()
+        show(true)
+        assertEquals(View.VISIBLE, control.visibility)
+        assertEquals(1f, control.getChildAt(0).alpha)
     }
 
     @Test
@@ -129,6 +139,15 @@ class ControlCenterOverlayTest {
         shadowOf(service.util.looper).idle()
         assertEquals(audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC), audio.getStreamVolume(AudioManager.STREAM_MUSIC))
         assertEquals(R.drawable.ic_volume, shadowOf(icon.drawable).createdFromResId)
+
+        // A quick tap above the brightness slider sets full brightness, and one below it keeps it.
+        val brightness = control.findViewById<View>(R.id.button_brightness).findViewById<AdjustButton>(R.id.button_brightness_view)
+        for (y in listOf(-50f, brightness.height + 50f)) {
+            tap(brightness, 10f, y)
+            shadowOf(service.util.looper).idle()
+            idle(3000)
+            assertEquals(255, Settings.System.getInt(app.contentResolver, Settings.System.SCREEN_BRIGHTNESS))
+        }
     }
 
     /** Robolectric draws no frames: the view is drawn as a screen would, so its icon animates. */
@@ -147,6 +166,16 @@ class ControlCenterOverlayTest {
         val wifiWasOn = wifi.isWifiEnabled
         tap(control.findViewById(R.id.status_one), 5f, 5f)
         assertEquals(!wifiWasOn, wifi.isWifiEnabled)
+
+        // The Bluetooth tile switches it on and off; asked to turn it off, an off adapter stays off.
+        val bluetooth = BluetoothAdapter.getDefaultAdapter()
+        shadowOf(bluetooth).setEnabled(false)
+        tap(control.findViewById(R.id.status_two), 5f, 5f)
+        assertTrue(bluetooth.isEnabled)
+        tap(control.findViewById(R.id.status_two), 5f, 5f)
+        assertFalse(bluetooth.isEnabled)
+        StatusController.getOrCreate(app).toggleBluetooth(false)
+        assertFalse(bluetooth.isEnabled)
 
         // From auto a tap locks the stored orientation once the icon's animation ends; the next
         // tap turns auto-rotation back on. Each state has an icon of its own.

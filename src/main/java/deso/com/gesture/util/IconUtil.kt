@@ -255,9 +255,9 @@ class IconUtil private constructor(val context: Context) {
             ""
 
         var mobileEnable = false
-        // This branch runs only on devices without FEATURE_TELEPHONY; on other devices
-        // mobileEnable stays false.
-        if (!context.packageManager.hasSystemFeature(PackageManager.FEATURE_TELEPHONY)) {
+        // Only a device with FEATURE_TELEPHONY has mobile data; on others mobileEnable stays
+        // false.
+        if (context.packageManager.hasSystemFeature(PackageManager.FEATURE_TELEPHONY)) {
             mobileView!!.setStatus(MobileState.getStateOn())
             mobileEnable = Settings.Global.getInt(context.contentResolver, "mobile_data", 0) == 1
             Log.v("Jdoes", "setting turn on mobile $mobileEnable")
@@ -277,9 +277,9 @@ class IconUtil private constructor(val context: Context) {
                             .getSystemService(Context.WIFI_SERVICE) as WifiManager
                     val wifiInfo = wifiManager.connectionInfo!!
 
-                    // Buckets the RSSI into numLevels steps, giving 0 through 3 for numLevels 4.
+                    // Buckets the RSSI into 4 steps, numbered 1 through 4.
                     val level = WifiManager.calculateSignalLevel(
-                            wifiInfo.rssi, 4)
+                            wifiInfo.rssi, 4) + 1
                     val connected = ni.isConnected
 
                     if (connected) {

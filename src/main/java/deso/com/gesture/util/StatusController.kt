@@ -83,8 +83,9 @@ internal class StatusController(private val context: Context) {
     }
 
     /**
-     * Returns true only when no adapter exists and the enable request screen is launched; all
-     * other paths, including a caught exception, return false.
+     * null switches Bluetooth to the other state; true only turns it on and false only off, each
+     * with a toast. Returns true only when no adapter exists and the enable request screen is
+     * launched; all other paths, including a caught exception, return false.
      */
     fun toggleBluetooth(enable: Boolean?): Boolean {
         try {
@@ -98,7 +99,7 @@ internal class StatusController(private val context: Context) {
             }
             val isEnabled: Boolean = bluetoothAdapter.isEnabled
             if (enable == null) {
-                if (!isEnabled) {
+                if (isEnabled) {
                     bluetoothAdapter.disable()
                 } else {
                     bluetoothAdapter.enable()
@@ -116,8 +117,7 @@ internal class StatusController(private val context: Context) {
                         bluetoothAdapter.disable()
                         Toast.makeText(context, R.string.action_disable_bluetooth, Toast.LENGTH_LONG).show()
                     } else {
-                        bluetoothAdapter.enable()
-                        Toast.makeText(context, R.string.action_enable_bluetooth, Toast.LENGTH_LONG).show()
+                        return false
                     }
                 }
             }

@@ -129,6 +129,9 @@ class Utils {
                 theIntrinsic.forEach(tmpOut)
                 tmpOut.copyTo(bitmap)
                 tmpOut.destroy()
+                tmpIn.destroy()
+                theIntrinsic.destroy()
+                rs.destroy()
                 // This releases the wallpaper the manager has cached, after the blur no longer
                 // needs it.
                 wallpaperManager.forgetLoadedWallpaper()

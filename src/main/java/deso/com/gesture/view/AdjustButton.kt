@@ -235,6 +235,8 @@ class AdjustButton : ActionButton2 {
         if (!mIsStateMove && System.currentTimeMillis() - lastMoveTime < 400) {
             var progress = touchStartY - y + ControlUtil.getInstance(context).cellPadding
             progress = 1 - progress / ((if (mIsSmallStyle) 2 else 3) * ControlUtil.getInstance(context).panelHeight - ControlUtil.getInstance(context).cellSize)
+            // A tap beyond either end of the slider stays within its 0 to 1 range.
+            progress = progress.coerceIn(0f, 1f)
             currentProgress = progress
             ControlUtil.getInstance(context).computeRects(mIsSmallStyle, bounds, clipBounds, currentProgress)
             return progress

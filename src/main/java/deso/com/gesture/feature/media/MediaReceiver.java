@@ -10,6 +10,8 @@ import android.provider.MediaStore;
 import android.util.Log;
 import android.widget.TextView;
 
+import java.io.IOException;
+
 import de.hdodenhof.circleimageview.CircleImageView;
 
 import app.ui.ids.ViewIds;
@@ -57,9 +59,13 @@ public final class MediaReceiver extends BroadcastReceiver {
                 // the earlier song, artist and image stay.
                 if (!(image == null || image.length() == 0)) {
                     Uri uri = Uri.parse(image);
-                    // getBitmap can throw IOException for a missing or unreadable URI; it escapes
-                    // through the catch below.
-                    Bitmap bitmap = MediaStore.Images.Media.getBitmap(context.getContentResolver(), uri);
+                    // getBitmap throws IOException for a URI that is no readable image, such as a
+                    // player's own track id; the earlier song then stays.
+                    Bitmap bitmap = null;
+                    try {
+                        bitmap = MediaStore.Images.Media.getBitmap(context.getContentResolver(), uri);
+                    } catch (IOException ignored) {
+                    }
                     if (bitmap != null) {
                         if (uri == null) {
                             uri = Uri.EMPTY;

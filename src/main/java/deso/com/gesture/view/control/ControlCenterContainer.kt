@@ -159,7 +159,8 @@ class ControlCenterContainer : ViewGroup, View.OnClickListener, View.OnTouchList
             if (container.mAnimationQueued) {
                 container.mAnimationQueued = false
                 // A queued request is always the opposite of the animation that just ended, so
-                // after a hide this shows and after a show this hides.
+                // after a hide this shows and after a show this hides. A show starts from hidden.
+                if (animation === container.mHideAnimator) container.visibility = View.INVISIBLE
                 container.animateVisibility(animation === container.mHideAnimator, true)
             } else if (animation === container.mHideAnimator) {
                 // The parent must be a PagerController here; the cast assumes it.
@@ -226,11 +227,11 @@ class ControlCenterContainer : ViewGroup, View.OnClickListener, View.OnTouchList
             loadAppIcon(mAppOne, mControlUtil.getShortcut3Action()?.let { resolveShortcutLabel(it) })
             loadAppIcon(mAppTwo, mControlUtil.getShortcut4Action()?.let { resolveShortcutLabel(it) })
 
-            mVolume.setProgress(mControlUtil.getCurrentVolume())
-            mBrightness.setProgress(mControlUtil.getScreenBrightness())
             delay(33)
 
             withContext(Dispatchers.Main) {
+                mVolume.setProgress(mControlUtil.getCurrentVolume())
+                mBrightness.setProgress(mControlUtil.getScreenBrightness())
                 val volumeValue = (mControlUtil.getCurrentVolume().toFloat()) / mControlUtil.getMaxVolume()
 
                 mControlUtil.updateStatusIcon(mVolume, true, ControlUtil.unsetValue)

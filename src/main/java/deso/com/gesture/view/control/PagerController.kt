@@ -136,9 +136,9 @@ class PagerController : FrameLayout, View.OnClickListener {
         val animator = (findCachedView(R.id.background_view) as ImageView).animate()
         animator.duration = 250
         if (isShow) {
-            (findCachedView(R.id.background_view) as ImageView).alpha = .7f
+            animator.alpha(.7f)
         } else {
-            (findCachedView(R.id.background_view) as ImageView).alpha = 0f
+            animator.alpha(0f)
         }
         animator.start()
         if (mControlView != null) mControlView!!.animateVisibility(isShow, isLeftt)

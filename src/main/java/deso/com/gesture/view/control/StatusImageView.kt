@@ -130,7 +130,7 @@ class StatusImageView : ActionButton2 {
         if (id == R.id.status_one) {
             success = StatusController.getOrCreate(context.applicationContext).toggleWifi(false)
         } else if (id == R.id.status_two) {
-            success = StatusController.getOrCreate(context.applicationContext).toggleBluetooth(false)
+            success = StatusController.getOrCreate(context.applicationContext).toggleBluetooth(null)
         } else if (id == R.id.status_three) {
             if (StatusController.getOrCreate(context).checkWriteSettings()) {
                 // Captured before setStatus so the animation callback acts on the old state. 1 -
