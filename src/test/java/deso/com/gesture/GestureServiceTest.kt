@@ -102,11 +102,12 @@ class GestureServiceTest {
         idle()
     }
 
-    /** From where the button starts, once its press animation has taken a first step. */
-    private fun buttonSwipe(button: FloatingHandle, to: Pair<Int, Int>) {
+    /** From where the button starts, once its press animation has taken a first step; beforeRelease runs while still held. */
+    private fun buttonSwipe(button: FloatingHandle, to: Pair<Int, Int>, beforeRelease: () -> Unit = {}) {
         touch(button.companionView, MotionEvent.ACTION_DOWN, 300, 250)
         while (!button.started) shadowOf(Looper.getMainLooper()).runOneTask()
         touch(button.companionView, MotionEvent.ACTION_MOVE, to.first, to.second)
+        beforeRelease()
         touch(button.companionView, MotionEvent.ACTION_UP, to.first, to.second)
         idle()
     }
@@ -309,11 +310,7 @@ class GestureServiceTest {
         // Once back at full size, the button stretches again on the same swipe.
         idle(1000)
         assertEquals(1f, button.scaleY)
-        touch(edge, MotionEvent.ACTION_DOWN, 300, 250)
-        while (!button.started) shadowOf(Looper.getMainLooper()).runOneTask()
-        touch(edge, MotionEvent.ACTION_MOVE, 300, 100)
-        assertEquals(1.4f, button.scaleY)
-        touch(edge, MotionEvent.ACTION_UP, 300, 100)
+        buttonSwipe(button, 300 to 100) { assertEquals(1.4f, button.scaleY) }
         idle(1000)
         assertEquals(listOf(GLOBAL_ACTION_HOME, GLOBAL_ACTION_HOME), actions)
         // A sideways drag moves the button, and the view that takes its touches, to the left side.
