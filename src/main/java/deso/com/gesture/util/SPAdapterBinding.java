@@ -103,7 +103,7 @@ public class SPAdapterBinding<I> extends RecyclerView.Adapter<RecyclerView.ViewH
             return;
         }
         loadingPage = true;
-        loadMoreAction.invoke(this.page, (Function1<? super Either<? extends BaseResult, ? extends List<? extends I>>, Unit>) (new Function1<Either<? extends BaseResult, ? extends List<? extends I>>, Unit>() {
+        loadMoreAction.invoke(this.page, new Function1<Either<? extends BaseResult, ? extends List<? extends I>>, Unit>() {
             public Unit invoke(Either<? extends BaseResult, ? extends List<? extends I>> result) {
 
 
@@ -165,7 +165,7 @@ public class SPAdapterBinding<I> extends RecyclerView.Adapter<RecyclerView.ViewH
                     return Unit.INSTANCE;
                 }
             }
-        }));
+        });
     }
 
     public final void updateView(View itemView) {
@@ -174,26 +174,23 @@ public class SPAdapterBinding<I> extends RecyclerView.Adapter<RecyclerView.ViewH
        // hides the footer when there are no items.
        if (loadMore != LoadMore.NONE) {
            if (loadMore != LoadMore.ERROR) {
-               ProgressBar viewById = (ProgressBar)itemView.findViewById(ViewIds.sp_action_loading);
-               viewById.setVisibility(View.VISIBLE);
-               TextView viewById1 = (TextView)itemView.findViewById(ViewIds.sp_action_error);
-               viewById1.setVisibility(View.INVISIBLE);
+               ProgressBar loadingView = itemView.findViewById(ViewIds.sp_action_loading);
+               loadingView.setVisibility(View.VISIBLE);
+               TextView errorView = itemView.findViewById(ViewIds.sp_action_error);
+               errorView.setVisibility(View.INVISIBLE);
            } else if (items.isEmpty() == false) {
-               ProgressBar viewById2 = (ProgressBar)itemView.findViewById(ViewIds.sp_action_loading);
-               viewById2.setVisibility(View.INVISIBLE);
-               TextView viewById3 = (TextView)itemView.findViewById(ViewIds.sp_action_error);
-               viewById3.setVisibility(View.VISIBLE);
-               TextView errorView1 = itemView.findViewById(ViewIds.sp_action_error);
-               errorView1.setOnClickListener(new View.OnClickListener() {
+               ProgressBar loadingView = itemView.findViewById(ViewIds.sp_action_loading);
+               loadingView.setVisibility(View.INVISIBLE);
+               TextView errorView = itemView.findViewById(ViewIds.sp_action_error);
+               errorView.setVisibility(View.VISIBLE);
+               errorView.setOnClickListener(new View.OnClickListener() {
 
                    @Override
                    public final void onClick(View view) {
                        // Retrying switches the footer back to the spinner before the request, so
                        // the user sees progress immediately.
-                       ProgressBar viewById = (ProgressBar)itemView.findViewById(ViewIds.sp_action_loading);
-                       viewById.setVisibility(View.VISIBLE);
-                       TextView viewById1 = (TextView)itemView.findViewById(ViewIds.sp_action_error);
-                       viewById1.setVisibility(View.INVISIBLE);
+                       loadingView.setVisibility(View.VISIBLE);
+                       errorView.setVisibility(View.INVISIBLE);
                        getListMore(itemView);
                    }
                });
@@ -256,11 +253,11 @@ public class SPAdapterBinding<I> extends RecyclerView.Adapter<RecyclerView.ViewH
             // 0) must differ from loadingViewType (1), or the footer would be inflated with the
             // item layout.
             if (viewType == this.itemViewType) {
-                ViewDataBinding b = DataBindingUtil.inflate(this.inflater, this.layoutId, viewGroup, false);
-                viewHolder = new BindingViewHolder(b);
+                ViewDataBinding binding = DataBindingUtil.inflate(this.inflater, this.layoutId, viewGroup, false);
+                viewHolder = new BindingViewHolder(binding);
             } else {
-                View v = inflater.inflate(R.layout.item_loading, viewGroup, false);
-                viewHolder = new LoadingViewHolder(v);
+                View view = inflater.inflate(R.layout.item_loading, viewGroup, false);
+                viewHolder = new LoadingViewHolder(view);
             }
 
             return viewHolder;
@@ -468,7 +465,7 @@ public class SPAdapterBinding<I> extends RecyclerView.Adapter<RecyclerView.ViewH
             // An empty list is replaced rather than appended to, followed by a full refresh.
             if (this.items.isEmpty()) {
 
-                this.items = CollectionsKt.toMutableList((Collection<? extends I>)model);
+                this.items = CollectionsKt.toMutableList(model);
                 notifyDataSetChanged();
             } else {
 
@@ -523,7 +520,7 @@ public class SPAdapterBinding<I> extends RecyclerView.Adapter<RecyclerView.ViewH
             // Without a loadMoreAction nothing is requested, and pendingToken stays empty.
             if (action != null) {
                 pendingToken = token;
-                Function1 callback = (Function1)(new Function1() {
+                Function1 callback = new Function1() {
                     public Object invoke(Object value) {
                         this.invoke((Either)value);
                         return Unit.INSTANCE;
@@ -539,7 +536,7 @@ public class SPAdapterBinding<I> extends RecyclerView.Adapter<RecyclerView.ViewH
                                 setPendingToken("");
                                 // Refresh errors are ignored. The token is already cleared, so a
                                 // later refresh can start.
-                                Function1 onError = (Function1)RefreshNoopCallback.INSTANCE;
+                                Function1 onError = RefreshNoopCallback.INSTANCE;
                                 Function1 onSuccess = new Function1() {
                                     public Object invoke(Object value) {
                                         this.invoke((List)value);
@@ -608,7 +605,7 @@ public class SPAdapterBinding<I> extends RecyclerView.Adapter<RecyclerView.ViewH
 
                         }
                     }
-                });
+                };
                 // Refresh always asks for the first page.
                 action.invoke(1, callback);
             }
@@ -630,7 +627,7 @@ public class SPAdapterBinding<I> extends RecyclerView.Adapter<RecyclerView.ViewH
         this.pageSize = 50;
         this.page = 1;
         // Starts as a mutable list, because clear() and addAll() are called on items directly.
-        this.items = (List)(new ArrayList());
+        this.items = new ArrayList<>();
 
         inflater = LayoutInflater.from(context);
         this.latestToken = "";
