@@ -74,23 +74,23 @@ public final class ActionData {
         type = -1;
         packageName = "";
         key = stringReference;
-        String string = sharedPreferences.getString(stringReference, defaultValue);
+        String stored = sharedPreferences.getString(stringReference, defaultValue);
         // A null read falls back to type 0 with no units.
-        if (string == null) {
+        if (stored == null) {
             type = 0;
             return;
         }
         // Stored value is either a sequence of "<type>$<value>#" units, a number, or a package name
-        int length = string.length();
-        boolean flag = false;
+        int length = stored.length();
+        boolean sawUnit = false;
         int startIndex = 0;
         int unitType = 0;
         // For example, "3$100#5$200#" gives the units (3,100) and (5,200). A '#' with no preceding
         // '$' reuses the previous type, which starts at 0. Text after the last '#' is dropped. A
         // non-numeric part throws NumberFormatException.
         for (int i = 0; i < length; i++) {
-            if (string.charAt(i) == '#') {
-                flag = true;
+            if (stored.charAt(i) == '#') {
+                sawUnit = true;
                 if (units == null) {
                     units = new ArrayList<ActionUnit>();
                 }
@@ -99,31 +99,31 @@ public final class ActionData {
                     Intrinsics.throwNpe();
                     throw null;
                 }
-                String substring = string.substring(startIndex, i);
-                Intrinsics.checkExpressionValueIsNotNull(substring, "(this as java.lang.Strin\u2026ing(startIndex, endIndex)");
-                unitList.add(new ActionUnit(unitType, Long.parseLong(substring)));
+                String valueText = stored.substring(startIndex, i);
+                Intrinsics.checkExpressionValueIsNotNull(valueText, "(this as java.lang.Strin\u2026ing(startIndex, endIndex)");
+                unitList.add(new ActionUnit(unitType, Long.parseLong(valueText)));
                 startIndex = i + 1;
             }
-            else if (string.charAt(i) == '$') {
-                String substring2 = string.substring(startIndex, i);
-                Intrinsics.checkExpressionValueIsNotNull(substring2, "(this as java.lang.Strin\u2026ing(startIndex, endIndex)");
-                unitType = Integer.parseInt(substring2);
+            else if (stored.charAt(i) == '$') {
+                String typeText = stored.substring(startIndex, i);
+                Intrinsics.checkExpressionValueIsNotNull(typeText, "(this as java.lang.Strin\u2026ing(startIndex, endIndex)");
+                unitType = Integer.parseInt(typeText);
                 startIndex = i + 1;
             }
         }
         // Reached only when no '#' was seen. "-1" becomes type -1. A value outside the int range,
         // such as "99999999999", fails the parse and is stored as a package name.
-        if (!flag) {
-            if (new Regex("-?\\d+").matches(string)) {
+        if (!sawUnit) {
+            if (new Regex("-?\\d+").matches(stored)) {
                 try {
-                    type = Integer.parseInt(string);
+                    type = Integer.parseInt(stored);
                     return;
                 } catch (Exception ignored) {
 
                 }
             }
             type = 12;
-            packageName = string;
+            packageName = stored;
         }
     }
 
