@@ -23,7 +23,7 @@ public final class AppPrefs {
         }
         SharedPreferences.Editor editor;
         // A null value takes the String branch. putString with null removes the key.
-        if (value != null ? value instanceof String : true) {
+        if (value == null || value instanceof String) {
             editor = sharedPreferences.edit();
             Intrinsics.checkExpressionValueIsNotNull(editor, "editor");
             editor.putString(key, (String) value);
