@@ -1,6 +1,5 @@
 package deso.com.gesture.util;
 
-import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.util.Log;
@@ -74,9 +73,7 @@ public abstract class BaseFragment extends BaseFragmentNoInject {
         }
 
         Preconditions.checkNotNull(injector, message, holderClass);
-        // Level 3 is Log.DEBUG, so this message is only built when debug logging is enabled for
-        // this tag.
-        if (Log.isLoggable("dagger.android.support", 3)) {
+        if (Log.isLoggable("dagger.android.support", Log.DEBUG)) {
             Log.d("dagger.android.support", String.format("An injector for %s was found in %s", getClass().getCanonicalName(), injectorHolder.getClass().getCanonicalName()));
         }
 
@@ -84,10 +81,6 @@ public abstract class BaseFragment extends BaseFragmentNoInject {
         // inherited attach logic runs.
         injector.inject(this);
         super.onAttach(context);
-
-        if (context instanceof Activity) {
-            Activity activity = (Activity)context;
-        }
     }
 
     @Override
