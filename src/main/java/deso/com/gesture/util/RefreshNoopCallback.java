@@ -33,7 +33,6 @@ public final class RefreshNoopCallback extends Lambda implements Function1 {
 
     static {
         // Single shared instance; the callback keeps no state.
-        RefreshNoopCallback instance = new RefreshNoopCallback();
-        INSTANCE = instance;
+        INSTANCE = new RefreshNoopCallback();
     }
 }
