@@ -1,6 +1,5 @@
 package app.data.source.db.dao;
 
-import androidx.room.SharedSQLiteStatement;
 import androidx.sqlite.db.SupportSQLiteStatement;
 
 import java.util.concurrent.Callable;
@@ -17,22 +16,18 @@ public class DeleteCallable implements Callable {
     @Override
     public Object call() {
         SupportSQLiteStatement statement = dao.deleteStatement.acquire();
-        Object result = statement;
-        String name = packageName;
         // A null packageName is bound through a different call from a non-null one.
-        if (name == null) {
+        if (packageName == null) {
             statement.bindNull(1);
         } else {
-            statement.bindString(1, name);
+            statement.bindString(1, packageName);
         }
 
         dao.database.beginTransaction();
-        SupportSQLiteStatement frameworkStatement = (SupportSQLiteStatement) result;
 
         try {
-            frameworkStatement.executeUpdateDelete();
+            statement.executeUpdateDelete();
             dao.database.setTransactionSuccessful();
-            result = Unit.INSTANCE;
         } catch (Throwable e) {
             dao.database.endTransaction();
             dao.deleteStatement.release(statement);
@@ -41,10 +36,9 @@ public class DeleteCallable implements Callable {
 
         dao.database.endTransaction();
         // Release the shared statement so it can be reused.
-        SharedSQLiteStatement shared = dao.deleteStatement;
-        shared.release(statement);
+        dao.deleteStatement.release(statement);
 
-        return result;
+        return Unit.INSTANCE;
     }
 
     public DeleteCallable(ExceptionDao_Impl dao, String packageName) {
