@@ -70,7 +70,7 @@ public final class AppComponent implements ApplicationComponent {
     }
 
     @SuppressWarnings("unchecked")
-    private void initializeFactory(AppModule appModule, RepositoryGuard timberRepository, SPApplication application) {
+    private void initializeFactory(AppModule appModule, RepositoryGuard guard, SPApplication application) {
         // Hands back the given application on every get().
         this.application = InstanceFactory.create(application);
         this.context = DoubleCheck.provider(new ProvideContextFactory(appModule, this.application));
@@ -78,7 +78,7 @@ public final class AppComponent implements ApplicationComponent {
         // Not wrapped in DoubleCheck, so this provider adds no caching of its own.
         this.storage = new ExceptionRepository_Factory(this.context);
         // The single ExceptionRepository, built over storage and handed to appViewModel.
-        this.repository = DoubleCheck.provider(new RepositoryGuard_Factory(timberRepository, storage));
+        this.repository = DoubleCheck.provider(new RepositoryGuard_Factory(guard, storage));
         this.appViewModel = DoubleCheck.provider(new AppViewModel_Factory(context, repository));
         this.controlUtil = DoubleCheck.provider(new ControlUtil_Factory(context));
         // Assigned before mediaViewModel, whose factory captures this field.
@@ -300,13 +300,13 @@ public final class AppComponent implements ApplicationComponent {
     }
 
     @Override
-    public void inject(SPApplication SPApplication) {
+    public void inject(SPApplication application) {
         // Each of the four injectors gets its own map instance, but all share the same seven
         // providers. So any of them can look up any registered type.
-        SPApplication.activityInjector = DispatchingAndroidInjector_Factory.newInstance(buildProviderMap(), Collections.emptyMap());
-        SPApplication.fragmentInjector = DispatchingAndroidInjector_Factory.newInstance(buildProviderMap(), Collections.emptyMap());
-        SPApplication.serviceInjector = DispatchingAndroidInjector_Factory.newInstance(buildProviderMap(), Collections.emptyMap());
-        SPApplication.broadcastReceiverInjector = DispatchingAndroidInjector_Factory.newInstance(buildProviderMap(), Collections.emptyMap());
+        application.activityInjector = DispatchingAndroidInjector_Factory.newInstance(buildProviderMap(), Collections.emptyMap());
+        application.fragmentInjector = DispatchingAndroidInjector_Factory.newInstance(buildProviderMap(), Collections.emptyMap());
+        application.serviceInjector = DispatchingAndroidInjector_Factory.newInstance(buildProviderMap(), Collections.emptyMap());
+        application.broadcastReceiverInjector = DispatchingAndroidInjector_Factory.newInstance(buildProviderMap(), Collections.emptyMap());
     }
 
 }
