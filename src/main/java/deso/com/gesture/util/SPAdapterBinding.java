@@ -348,27 +348,27 @@ public class SPAdapterBinding<I> extends RecyclerView.Adapter<RecyclerView.ViewH
                     this.items = list;
                     notifyDataSetChanged();
                 } else {
-                    // trailing is the shorter list and sequence the longer one. The walk detects a
+                    // Walking the shorter list along the longer one detects a
                     // single inserted or removed run.
                     boolean greater = list.size() > this.items.size();
-                    List trailing = greater ? (List)this.items : list;
-                    List sequence;
+                    List shorter = greater ? this.items : list;
+                    List longer;
                     if (greater) {
-                        sequence = list;
+                        longer = list;
                     } else {
-                        sequence = this.items;
+                        longer = this.items;
                     }
 
                     this.items = list;
-                    int sizeDiff = sequence.size() - trailing.size();
+                    int sizeDiff = longer.size() - shorter.size();
                     difference = false;
                     position = 0;
                     diff = 0;
                     int i = 0;
                     int k = 0;
 
-                    while(position < trailing.size()) {
-                        if (Intrinsics.areEqual(trailing.get(position), sequence.get(i))) {
+                    while(position < shorter.size()) {
+                        if (Intrinsics.areEqual(shorter.get(position), longer.get(i))) {
                             ++i;
                             ++position;
                             continue;
@@ -385,7 +385,7 @@ public class SPAdapterBinding<I> extends RecyclerView.Adapter<RecyclerView.ViewH
                         if (diff == 0) {
                             // skip the differing run by locating the current item in the longer list
                             i = 0;
-                            Iterator iterator = sequence.iterator();
+                            Iterator iterator = longer.iterator();
 
                             while(true) {
                                 if (!iterator.hasNext()) {
@@ -394,7 +394,7 @@ public class SPAdapterBinding<I> extends RecyclerView.Adapter<RecyclerView.ViewH
                                 }
 
                                 Object v = iterator.next();
-                                if (Intrinsics.areEqual(v, trailing.get(position))) {
+                                if (Intrinsics.areEqual(v, shorter.get(position))) {
                                     break;
                                 }
 
@@ -427,7 +427,7 @@ public class SPAdapterBinding<I> extends RecyclerView.Adapter<RecyclerView.ViewH
                     // No mismatch means the extra items are all at the end. For example, [a,b] to
                     // [a,b,c] inserts at 2.
                     if (i == position && diff == 0) {
-                        k = trailing.size();
+                        k = shorter.size();
                     }
 
                     if (greater) {
