@@ -3,10 +3,13 @@ package app.overlay;
 import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Color;
+import android.graphics.PixelFormat;
 import android.graphics.drawable.Animatable2;
 import android.graphics.drawable.AnimatedVectorDrawable;
 import android.graphics.drawable.Drawable;
 import android.util.Log;
+import android.view.Gravity;
+import android.view.View;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -67,10 +70,9 @@ public class BackView extends FrameLayout {
 
     public static WindowManager.LayoutParams getContainerLayoutParams() {
         Utils.Companion.isOreo();
-        // Full-screen (-1, -1) window of type 2032, an accessibility overlay. Flags 24 are
-        // FLAG_NOT_FOCUSABLE | FLAG_NOT_TOUCHABLE, so touches pass through. Format -2 is
-        // PixelFormat.TRANSPARENT.
-        return new WindowManager.LayoutParams(-1, -1, 2032, 24, -2);
+        return new WindowManager.LayoutParams(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT,
+                WindowManager.LayoutParams.TYPE_ACCESSIBILITY_OVERLAY,
+                WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, PixelFormat.TRANSPARENT);
     }
 
     public void hide() {
@@ -104,8 +106,7 @@ public class BackView extends FrameLayout {
     }
 
     public final void init(Context context) {
-        // 4 is View.INVISIBLE. show makes the container visible with 0.
-        setVisibility(4);
+        setVisibility(View.INVISIBLE);
         this.leftView = new ImageView(context);
         this.rightView = new ImageView(context);
         State hidden = State.HIDDEN;
@@ -169,7 +170,7 @@ public class BackView extends FrameLayout {
             State hiddenState = State.HIDDEN;
             // The container is hidden only when both sides are hidden.
             if (currentRight == hiddenState && this.leftState == hiddenState) {
-                setVisibility(4);
+                setVisibility(View.INVISIBLE);
             }
             AnimationCompleteListener animationCompleteListener = this.completeListener;
             if (animationCompleteListener != null) {
@@ -223,7 +224,7 @@ public class BackView extends FrameLayout {
             imageView.setY(y - this.halfHeight);
             this.startY = y - this.halfHeight;
             this.activeView.setScaleX(0.0f);
-            setVisibility(0);
+            setVisibility(View.VISIBLE);
         } else {
             State shown = State.SHOWN;
             ImageView view = this.leftView;
@@ -243,7 +244,7 @@ public class BackView extends FrameLayout {
             State currentRight = this.rightState;
             State hidden = State.HIDDEN;
             if (currentRight == hidden && this.leftState == hidden) {
-                setVisibility(4);
+                setVisibility(View.INVISIBLE);
             }
             AnimationCompleteListener animationCompleteListener = this.completeListener;
             if (animationCompleteListener != null) {
@@ -280,10 +281,9 @@ public class BackView extends FrameLayout {
         // reset the pivots.
         if (this.leftView.getParent() == null) {
             layoutParams = new FrameLayout.LayoutParams(width, this.halfHeight * 2);
-            // 8388611 is Gravity.START and 8388613 is Gravity.END.
-            layoutParams.gravity = 8388611;
+            layoutParams.gravity = Gravity.START;
             layoutParams2 = new FrameLayout.LayoutParams(width, this.halfHeight * 2);
-            layoutParams2.gravity = 8388613;
+            layoutParams2.gravity = Gravity.END;
             this.leftView.setPivotX(0.0f);
             this.rightView.setPivotX(width);
             addView(this.leftView, layoutParams);
