@@ -127,12 +127,12 @@ public class FloatingHandle extends DropAnimView {
      * only feed the velocity tracker.
      */
     public void setMovement(MotionEvent motionEvent) {
-        int i;
+        int snapX;
         velocityTracker.addMovement(motionEvent);
         if (motionEvent.getAction() == MotionEvent.ACTION_MOVE) {
             if (!dragging) {
                 // Let the view move past the screen edges while it is dragged.
-                viewParams.flags |= 0x200;
+                viewParams.flags |= WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS;
                 windowManager.updateViewLayout(this, viewParams);
                 dragging = true;
             }
@@ -147,27 +147,26 @@ public class FloatingHandle extends DropAnimView {
             velocityTracker.computeCurrentVelocity(1000);
             springX.setStartVelocity(velocityTracker.getXVelocity());
             springY.setStartVelocity(velocityTracker.getYVelocity());
-            boolean z;
+            boolean toRight;
             float rawX;
             // Snap to the side the fling is heading to.
             if (motionEvent.getRawX() + velocityTracker.getXVelocity() / 5.0F * ratio > screenWidth / 2) {
                 // For example, with width 1080 and ratio 1, releasing at x 300 with 3000 px/s
                 // gives 300 + 600 = 900 > 540, so the right side.
-                z = true;
-                i = screenWidth - halfSize;
+                toRight = true;
+                snapX = screenWidth - halfSize;
             } else {
-                z = false;
-                i = halfSize;
+                toRight = false;
+                snapX = halfSize;
             }
             // 3000 px/s becomes 50 here.
             int xVelocity = (int) (velocityTracker.getXVelocity() / 60.0f);
-            rawX = i - motionEvent.getRawX();
-            float f = 0;
+            rawX = snapX - motionEvent.getRawX();
             // Estimate how long the horizontal travel takes, to project the vertical fling over it.
-            if ((z || !(rawX > f)) && (!z || !(rawX < f) || rawX != f && !(velocityTracker.getXVelocity() / rawX > f))) {
+            if ((toRight || !(rawX > 0)) && (!toRight || !(rawX < 0) || rawX != 0 && !(velocityTracker.getXVelocity() / rawX > 0))) {
                 // Solves distance = v*t + (5*ratio)*t²/2 for t. The sign before |v| depends on
                 // whether the fling heads towards the target side or away from it.
-                if (velocityTracker.getXVelocity() / rawX < f) {
+                if (velocityTracker.getXVelocity() / rawX < 0) {
                     rawX = (float) ((Math.sqrt(Math.abs(2.0f * rawX * 5.0f * ratio) + xVelocity * xVelocity) + Math.abs(xVelocity)) / 5.0 / ratio);
                 } else {
                     rawX = (float) ((Math.sqrt(Math.abs(2.0f * rawX * 5.0f) * ratio + xVelocity * xVelocity) - Math.abs(xVelocity)) / 5.0 / ratio);
@@ -191,7 +190,7 @@ public class FloatingHandle extends DropAnimView {
             if (Utils.Companion.isLegacyDevice())
                 Log.v("Tracer", "veloc " + velocityTracker.getXVelocity() + " " + velocityTracker.getYVelocity() + " final " + max + " " + rawX + " " + motionEvent.getRawX());
             // A floor of margin + halfSize applies as well.
-            moveTo(i, max >= margin + halfSize ? max : margin + halfSize, true);
+            moveTo(snapX, max >= margin + halfSize ? max : margin + halfSize, true);
             // Clears the tracker so the next gesture's velocity ignores this one.
             velocityTracker.clear();
             return;
@@ -322,18 +321,18 @@ public class FloatingHandle extends DropAnimView {
             setVisibility(View.VISIBLE);
             // Showing restarts the drawable's animation from the beginning.
             clearAnimation();
-            Drawable doportWay2 = getDrawable();
-            boolean doortWay = doportWay2 instanceof AnimatedVectorDrawable;
-            if (doortWay) {
-                AnimatedVectorDrawable animatedVectorDrawable = (AnimatedVectorDrawable) doportWay2;
+            Drawable drawable = getDrawable();
+            boolean isAnimatedVector = drawable instanceof AnimatedVectorDrawable;
+            if (isAnimatedVector) {
+                AnimatedVectorDrawable animatedVectorDrawable = (AnimatedVectorDrawable) drawable;
                 animatedVectorDrawable.reset();
-            } else if (doportWay2 instanceof AnimatedVectorDrawableCompat) {
-                AnimatedVectorDrawableCompat animatable = (AnimatedVectorDrawableCompat) doportWay2;
+            } else if (drawable instanceof AnimatedVectorDrawableCompat) {
+                AnimatedVectorDrawableCompat animatable = (AnimatedVectorDrawableCompat) drawable;
                 animatable.clearAnimationCallbacks();
                 setImageDrawable(AnimatedVectorDrawableCompat.create(getContext(), R.drawable.controller_button));
             }
-            if (doortWay) {
-                ((AnimatedVectorDrawable) doportWay2).start();
+            if (isAnimatedVector) {
+                ((AnimatedVectorDrawable) drawable).start();
                 return;
             }
             return;
