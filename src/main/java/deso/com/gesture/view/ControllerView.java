@@ -89,19 +89,18 @@ public final class ControllerView extends FrameLayout implements View.OnTouchLis
         this.controlUtil = companion.getInstance(applicationContext);
         this.showAnimation = new AnimationSet(true);
         this.hideAnimation = new AnimationSet(true);
-        float f = 2;
         // The pivot is in absolute pixels (panelHeight / 2, panelHeight * 2). The same
         // ScaleAnimation instance is added to both sets.
         ScaleAnimation showScaleAnimation = new ScaleAnimation(0.65f, 1.0f, 0.65f, 1.0f,
-                (controlUtil.getPanelHeight() / f), (controlUtil.getPanelHeight() * f));
+                (controlUtil.getPanelHeight() / 2), (controlUtil.getPanelHeight() * 2));
         // Starts panelHeight plus two cells to the right, which matches the right-hand volume
         // panel's width plus its margin, so it enters from off screen.
         TranslateAnimation translateOutShowAnimation = new TranslateAnimation(
-                (controlUtil.getPanelHeight() + (controlUtil.getCellSize() * f)), 0.0f, 0.0f, 0.0f);
+                (controlUtil.getPanelHeight() + (controlUtil.getCellSize() * 2)), 0.0f, 0.0f, 0.0f);
         this.showAnimation.addAnimation(translateOutShowAnimation);
         this.showAnimation.addAnimation(showScaleAnimation);
 
-        TranslateAnimation translateInHideAnimation = new TranslateAnimation(((-controlUtil.getPanelHeight()) - (controlUtil.getCellSize() * f)), 0.0f, 0.0f, 0.0f);
+        TranslateAnimation translateInHideAnimation = new TranslateAnimation(((-controlUtil.getPanelHeight()) - (controlUtil.getCellSize() * 2)), 0.0f, 0.0f, 0.0f);
         this.hideAnimation.addAnimation(translateInHideAnimation);
         this.hideAnimation.addAnimation(showScaleAnimation);
 
@@ -139,9 +138,7 @@ public final class ControllerView extends FrameLayout implements View.OnTouchLis
                 }
             }
         };
-        AnimationSet hideAnimation2 = this.hideAnimation;
-        Animation.AnimationListener animationListener = this.animationListener;
-        hideAnimation2.setAnimationListener(animationListener);
+        this.hideAnimation.setAnimationListener(animationListener);
         this.showAnimation.setAnimationListener(animationListener);
         this.fadeAnimation.setAnimationListener(new Animation.AnimationListener() {
             @Override
@@ -197,9 +194,8 @@ public final class ControllerView extends FrameLayout implements View.OnTouchLis
             public final void run() {
                 state = ViewState.STATE_SHOWING;
                 volumeActive = isChangeVolume;
-                AnimationHelper.getInstance().addAnimation((AnimationHelper.DropAnimation) ControllerView.this, ControllerView.this);
+                AnimationHelper.getInstance().addAnimation(ControllerView.this, ControllerView.this);
                 AnimationHelper.getInstance().running = true;
-                int i = 2;
                 float f;
                 if (isChangeVolume) {
                     volumeContainer.setProgress(controlUtil.getCurrentVolume());
@@ -211,7 +207,7 @@ public final class ControllerView extends FrameLayout implements View.OnTouchLis
                     float f2 = (startPosY - volumeContainer.getPointProgress()) + volumeContainer.getHeight();
                     int screenHeight = controlUtil.getScreenHeight();
                     if (f2 + controlUtil.getPanelHeight() > ((float) screenHeight)) {
-                        volumeContainer.setY(((float) (controlUtil.getScreenHeight() - volumeContainer.getHeight())) - (controlUtil.getCellSize() * i));
+                        volumeContainer.setY(((float) (controlUtil.getScreenHeight() - volumeContainer.getHeight())) - (controlUtil.getCellSize() * 2));
                     } else {
                         float f3 = startPosY - volumeContainer.getPointProgress();
                         f = f3 < controlUtil.getPanelHeight() ? controlUtil.getPanelHeight() : startPosY - volumeContainer.getPointProgress();
@@ -227,7 +223,7 @@ public final class ControllerView extends FrameLayout implements View.OnTouchLis
                 float f4 = (startPosY - brightnessContainer.getPointProgress()) + (float) volumeContainer.getHeight();
                 int screenHeight2 = controlUtil.getScreenHeight();
                 if (f4 + ((float) controlUtil.getPanelHeight()) > ((float) screenHeight2)) {
-                    brightnessContainer.setY(((float) (controlUtil.getScreenHeight() - brightnessContainer.getHeight())) - (controlUtil.getCellSize() * i));
+                    brightnessContainer.setY(((float) (controlUtil.getScreenHeight() - brightnessContainer.getHeight())) - (controlUtil.getCellSize() * 2));
                 } else {
                     float f5 = startPosY - brightnessContainer.getPointProgress();
                     if (f5 < controlUtil.getPanelHeight()) {
@@ -303,7 +299,7 @@ public final class ControllerView extends FrameLayout implements View.OnTouchLis
     }
 
     @Override
-    public void release(boolean z) {
+    public void release(boolean isUp) {
     }
 
     /**
@@ -372,12 +368,11 @@ public final class ControllerView extends FrameLayout implements View.OnTouchLis
         if (view instanceof AdjustButton) {
             this.lastInteractionTime = System.currentTimeMillis();
             AdjustButton adjustButton = (AdjustButton) view;
-            // Action 0 is ACTION_DOWN. Actions 1 and 3 are ACTION_UP and ACTION_CANCEL.
-            if (event.getAction() == 0) {
-                ((ActionButton2) view).resetIfRunning();
-                AnimationHelper.getInstance().addAnimation((AnimationHelper.DropAnimation) view, this);
+            if (event.getAction() == MotionEvent.ACTION_DOWN) {
+                adjustButton.resetIfRunning();
+                AnimationHelper.getInstance().addAnimation(adjustButton, this);
                 value = adjustButton.computeDragProgress(event.getY());
-            } else if (event.getAction() == 1 || event.getAction() == 3) {
+            } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
                 adjustButton.release(true);
                 if (adjustButton.isReachedEnd()) {
                     int progress = this.changeAdjustListener.getProgress(volumeActive);
@@ -421,7 +416,7 @@ public final class ControllerView extends FrameLayout implements View.OnTouchLis
             if (!adjustButton.isReachedEnd()) {
                 changeAdjustListener.onAdjustChanged(value, volumeActive);
             }
-        } else if (event.getAction() == 0) {
+        } else if (event.getAction() == MotionEvent.ACTION_DOWN) {
             AdjustViewContainer container = volumeActive ? volumeContainer : brightnessContainer;
             final Rect rect = new Rect();
             container.getGlobalVisibleRect(rect);
