@@ -44,7 +44,7 @@ public class ActionButton2 extends AppCompatImageView implements AnimationHelper
         this.forceCord = 0.083;
         this.rateFriction = 0.85;
         this.maxScale = 1.1;
-        this.initAttributes((AttributeSet) null);
+        this.initAttributes(null);
     }
 
     public ActionButton2(Context context, AttributeSet attrs) {
@@ -172,7 +172,7 @@ public class ActionButton2 extends AppCompatImageView implements AnimationHelper
         this.setScaleY(scale);
     }
 
-    public void initAttributes(AttributeSet attubute) {
+    public void initAttributes(AttributeSet attrs) {
     }
 
     @Override
@@ -262,13 +262,13 @@ public class ActionButton2 extends AppCompatImageView implements AnimationHelper
      */
     public boolean launchPackageOrSettings() {
         PendingIntent pendingIntent;
-        if (!TextUtils.isEmpty((CharSequence) this.packageName)) {
+        if (!TextUtils.isEmpty(this.packageName)) {
             PackageManager pm = this.getContext().getPackageManager();
             Intent intent = pm.getLaunchIntentForPackage(packageName);
             if (intent != null) {
-                intent.setPackage((String) null);
-                intent.addCategory("android.intent.category.LAUNCHER");
-                intent.setFlags(270532608);
+                intent.setPackage(null);
+                intent.addCategory(Intent.CATEGORY_LAUNCHER);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
                 pendingIntent = PendingIntent.getActivity(this.getContext(), 0, intent, PendingIntent.FLAG_IMMUTABLE);
                 try {
                     pendingIntent.send();
@@ -299,10 +299,10 @@ public class ActionButton2 extends AppCompatImageView implements AnimationHelper
     /**
      * Null is ignored; returns true only when a new name is stored.
      */
-    public final boolean setPackage(String packegeName) {
+    public final boolean setPackage(String packageName) {
         boolean change = false;
-        if (packegeName != null && !Intrinsics.areEqual((Object) packegeName, (Object) this.packageName)) {
-            this.packageName = packegeName;
+        if (packageName != null && !Intrinsics.areEqual(packageName, this.packageName)) {
+            this.packageName = packageName;
             change = true;
         }
 
