@@ -17,7 +17,7 @@ public class ActionButtonSetting extends AppCompatImageView {
         super(context, attr);
     }
 
-    public ActionButtonSetting(Context context, AttributeSet attr, int defStryleAttr) {
-        super(context, attr, defStryleAttr);
+    public ActionButtonSetting(Context context, AttributeSet attr, int defStyleAttr) {
+        super(context, attr, defStyleAttr);
     }
 }
