@@ -21,7 +21,7 @@ public final class SeekBarWithDot extends SeekBar {
 
 
     public SeekBarWithDot(Context context) {
-        this(context, (AttributeSet) null);
+        this(context, null);
     }
 
     public SeekBarWithDot(Context context, AttributeSet attrs) {
@@ -49,7 +49,7 @@ public final class SeekBarWithDot extends SeekBar {
                 Drawable drawable = this.getThumb();
                 // Radius is the thumb's intrinsic height / 8 above API 23, / 12 otherwise, in
                 // integer pixels.
-                canvas.drawCircle(cx, cy, (float) (drawable.getIntrinsicHeight() / (Build.VERSION.SDK_INT > 23 ? 8 : 12)), this.dotPaint);
+                canvas.drawCircle(cx, cy, (float) (drawable.getIntrinsicHeight() / (Build.VERSION.SDK_INT > Build.VERSION_CODES.M ? 8 : 12)), this.dotPaint);
             }
 
         }
