@@ -50,7 +50,7 @@ class AdjustButton : ActionButton2 {
         clipBounds = RectF()
         val a = context.obtainStyledAttributes(attrs, R.styleable.AdjustStyle, 0, 0)
         try {
-            mIsSmallStyle = a.getBoolean(0, false)
+            mIsSmallStyle = a.getBoolean(R.styleable.AdjustStyle_isSmallStyle, false)
         }finally {
             a.recycle()
         }
