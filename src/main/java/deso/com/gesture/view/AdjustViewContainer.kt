@@ -82,8 +82,8 @@ class AdjustViewContainer : FrameLayout {
         adjustView.applyProgress(progress)
     }
 
-    fun setDragProgress(deltaX: Float, isVolume: Boolean):Float {
-        val progress: Float = adjustView.dragProgress(deltaX)
+    fun setDragProgress(pointerY: Float, isVolume: Boolean):Float {
+        val progress: Float = adjustView.dragProgress(pointerY)
         // For an unset result the icon is updated but the overlay keeps its last clip.
         if (progress == ControlUtil.unsetValue) {
             mUtil.updateStatusIcon(this, isVolume, ControlUtil.unsetValue)
