@@ -36,9 +36,9 @@ public final class GuideGesture extends View {
     /**
      * Sets both states and the offset together, then requests a redraw.
      */
-    public final void setStates(GuideContainer.GuideSide stateHoz, GuideContainer.GuidePosition stateVer, int offset) {
-        horizontalState = stateHoz;
-        verticalState = stateVer;
+    public final void setStates(GuideContainer.GuideSide side, GuideContainer.GuidePosition position, int offset) {
+        horizontalState = side;
+        verticalState = position;
         this.offset = offset;
         invalidate();
     }
