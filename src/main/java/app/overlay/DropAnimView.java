@@ -140,7 +140,7 @@ public class DropAnimView extends AppCompatImageView implements AnimationHelper.
 
     public final void setPackage(String packageName) {
         // Null and unchanged names are ignored.
-        if (packageName != null && !Intrinsics.areEqual((Object) packageName, (Object) this.packageName)) {
+        if (packageName != null && !Intrinsics.areEqual(packageName, this.packageName)) {
             this.packageName = packageName;
         }
     }
