@@ -170,23 +170,23 @@ public class DropAnimView extends AppCompatImageView implements AnimationHelper.
         this.forceStop = false;
     }
 
-    public final float getMCount$app_release() {
+    public final float getMCount() {
         return this.count;
     }
 
-    public final float getMFrame$app_release() {
+    public final float getMFrame() {
         return this.frame;
     }
 
-    public final boolean getMIsDropAnim$app_release() {
+    public final boolean getMIsDropAnim() {
         return this.dropAnim;
     }
 
-    public final boolean getMIsForceStop$app_release() {
+    public final boolean getMIsForceStop() {
         return this.forceStop;
     }
 
-    public final boolean getMIsWaitDropAnim$app_release() {
+    public final boolean getMIsWaitDropAnim() {
         return this.waitDropAnim;
     }
 
@@ -194,27 +194,27 @@ public class DropAnimView extends AppCompatImageView implements AnimationHelper.
         return this.listener;
     }
 
-    public final float getMMaxFrame$app_release() {
+    public final float getMMaxFrame() {
         return this.maxScale;
     }
 
-    public final void setMCount$app_release(float count) {
+    public final void setMCount(float count) {
         this.count = count;
     }
 
-    public final void setMFrame$app_release(float frame) {
+    public final void setMFrame(float frame) {
         this.frame = frame;
     }
 
-    public final void setMIsDropAnim$app_release(boolean dropAnim) {
+    public final void setMIsDropAnim(boolean dropAnim) {
         this.dropAnim = dropAnim;
     }
 
-    public final void setMIsForceStop$app_release(boolean forceStop) {
+    public final void setMIsForceStop(boolean forceStop) {
         this.forceStop = forceStop;
     }
 
-    public final void setMIsWaitDropAnim$app_release(boolean waitDropAnim) {
+    public final void setMIsWaitDropAnim(boolean waitDropAnim) {
         this.waitDropAnim = waitDropAnim;
     }
 
@@ -222,7 +222,7 @@ public class DropAnimView extends AppCompatImageView implements AnimationHelper.
         this.listener = listener;
     }
 
-    public final void setMMaxFrame$app_release(float maxScale) {
+    public final void setMMaxFrame(float maxScale) {
         this.maxScale = maxScale;
     }
 
