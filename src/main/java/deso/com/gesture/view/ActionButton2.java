@@ -144,11 +144,11 @@ public class ActionButton2 extends AppCompatImageView implements AnimationHelper
         this.rateFriction = rateFriction;
     }
 
-    public final double getMAX_SCALE$app_release() {
+    public final double getMAX_SCALE() {
         return this.maxScale;
     }
 
-    public final void setMAX_SCALE$app_release(double maxScale) {
+    public final void setMAX_SCALE(double maxScale) {
         this.maxScale = maxScale;
     }
 
