@@ -50,7 +50,7 @@ class AdjustViewContainer : FrameLayout {
         // Converts progress to pixels of travel, drops 6 unit sizes, and measures the rest in icon
         // heights. For example, travel 260, unitSize 5, icon 40 and progress 0.5 give (130 − 30) /
         // 40 = 2.5, clamped to 1.
-        var gress = (progress * ((if (adjustView.mIsSmallStyle) 2 else 3) * mUtil.panelHeight - mUtil.cellSize) - ((mUtil.unitSize) * 6)) / mUtil.adjustIconSize
+        var fraction = (progress * ((if (adjustView.mIsSmallStyle) 2 else 3) * mUtil.panelHeight - mUtil.cellSize) - ((mUtil.unitSize) * 6)) / mUtil.adjustIconSize
 
         Log.v("Anhdts", "updateViewOverlay $currentOverlay $progress")
 
@@ -58,21 +58,21 @@ class AdjustViewContainer : FrameLayout {
             Log.v("Anhdts", "setBound $progress")
 
         }
-        if (gress > 1.0f) {
-            gress = 1.0f
-        } else if (gress < 0f) {
-            gress = 0f
+        if (fraction > 1.0f) {
+            fraction = 1.0f
+        } else if (fraction < 0f) {
+            fraction = 0f
         }
         // Skips changes under 0.01 to avoid re-clipping on every move.
-        if (abs(currentOverlay - gress) < 0.01) return
-        currentOverlay = gress
+        if (abs(currentOverlay - fraction) < 0.01) return
+        currentOverlay = fraction
         if (currentOverlay >= 0.99) {
             iconOverlay.visibility = INVISIBLE
         } else {
             if (!iconOverlay.isShown) iconOverlay.visibility = VISIBLE
-            // Keeps the top (1 − gress) of the overlay. For example, gress 0.25 on a 40 px icon
+            // Keeps the top (1 − fraction) of the overlay. For example, fraction 0.25 on a 40 px icon
             // leaves 30 px.
-            clipRect.set(0f, 0f, mUtil.adjustIconSize, (1 - gress) * mUtil.adjustIconSize)
+            clipRect.set(0f, 0f, mUtil.adjustIconSize, (1 - fraction) * mUtil.adjustIconSize)
             iconOverlay.clipBounds = Rect(clipRect.left.toInt(), clipRect.top.toInt(), clipRect.right.toInt(), clipRect.bottom.toInt())
         }
         Log.v("Anhdts", "updateViewOverlay ")
