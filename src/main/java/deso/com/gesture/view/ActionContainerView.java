@@ -1,7 +1,6 @@
 package deso.com.gesture.view;
 
 import android.content.Context;
-import android.os.Build;
 import android.os.Handler;
 import android.util.AttributeSet;
 import android.view.View;
@@ -68,9 +67,6 @@ public final class ActionContainerView extends FrameLayout implements View.OnCli
             } else {
                 int iconRes = ControlUtil.Companion.getIconRes(action.getType());
                 if (iconRes != -1) {
-                    if (iconRes == R.drawable.ic_controller) {
-                        int sdkInt = Build.VERSION.SDK_INT;
-                    }
                     imageView.setImageDrawable(ContextCompat.getDrawable(this.getContext(), iconRes));
                 }
             }
