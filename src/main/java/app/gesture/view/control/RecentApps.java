@@ -8,7 +8,6 @@ import android.content.pm.PackageManager;
 import androidx.preference.PreferenceManager;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
@@ -63,16 +62,15 @@ public final class RecentApps {
         // Any construction replaces the shared instance.
         instance = this;
         try {
-            Intent intent = new Intent("android.intent.action.MAIN");
-            intent.addCategory("android.intent.category.HOME");
+            Intent intent = new Intent(Intent.ACTION_MAIN);
+            intent.addCategory(Intent.CATEGORY_HOME);
             PackageManager packageManager = this.packageManager;
             if (packageManager == null) {
                 Intrinsics.throwNpe();
                 throw null;
             }
-            // 65536 is PackageManager.MATCH_DEFAULT_ONLY. If the lookup fails, homePackage stays
-            // null.
-            this.homePackage = packageManager.resolveActivity(intent, 65536).activityInfo.packageName;
+            // If the lookup fails, homePackage stays null.
+            this.homePackage = packageManager.resolveActivity(intent, PackageManager.MATCH_DEFAULT_ONLY).activityInfo.packageName;
         } catch (Exception unused) {
         }
         this.recentApp1 = "";
@@ -127,7 +125,7 @@ public final class RecentApps {
      * unchanged.
      */
     public final List<String> getRecentApps() {
-        List list = CollectionsKt.toMutableList((Collection) this.recentPackages);
+        List<String> list = CollectionsKt.toMutableList(this.recentPackages);
         if (list.size() > 1) {
             // Rank each package by how far its slot lies behind the last written slot of the ring of six.
             Comparator comparator = new Comparator() {
@@ -148,16 +146,13 @@ public final class RecentApps {
                 Collections.sort(list, comparator);
             }
         }
-        ArrayList arrayList = new ArrayList();
-        for (Object obj : list) {
-            String str = (String) obj;
-            int length = str.length();
-            boolean nonEmpty = length > 0;
-            if (nonEmpty && !Intrinsics.areEqual((Object) str, (Object) this.filter)) {
-                arrayList.add(obj);
+        List<String> shown = new ArrayList<>();
+        for (String packageName : list) {
+            if (packageName.length() > 0 && !Intrinsics.areEqual(packageName, this.filter)) {
+                shown.add(packageName);
             }
         }
-        return arrayList;
+        return shown;
     }
 
     /**
