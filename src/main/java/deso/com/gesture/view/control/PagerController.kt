@@ -33,7 +33,7 @@ class PagerController : FrameLayout, View.OnClickListener {
     var mIsLeft: Boolean? = null
     lateinit var mUtil: ControlUtil
     var mControlView: ControlCenterContainer? = null
-    private var controllerSizetry: HashMap<Int, View?>? = null
+    private var viewCache: HashMap<Int, View?>? = null
     /**
      * Forwards the listener to the panel if it is already inflated. Otherwise onFinishInflate
      * hands it over once the panel exists.
@@ -97,13 +97,13 @@ class PagerController : FrameLayout, View.OnClickListener {
      * on the next call.
      */
     private fun findCachedView(id: Int): View? {
-        if (controllerSizetry == null) {
-            controllerSizetry = HashMap()
+        if (viewCache == null) {
+            viewCache = HashMap()
         }
-        var view = controllerSizetry!![id]
+        var view = viewCache!![id]
         if (view == null) {
             view = findViewById<View>(id)
-            controllerSizetry!![id] = view
+            viewCache!![id] = view
         }
         return view
     }
@@ -122,12 +122,12 @@ class PagerController : FrameLayout, View.OnClickListener {
         }
     }
 
-    fun animateBackground(isShow: Boolean, isLeftt: Boolean) {
+    fun animateBackground(isShow: Boolean, isLeft: Boolean) {
         if (isShow) {
             // Only showing can change the side. A new side forces the next onLayout to move the
             // panel.
-            if (isLeftt != mIsLeft) {
-                mIsLeft = isLeftt
+            if (isLeft != mIsLeft) {
+                mIsLeft = isLeft
                 needsLayout = true
             }
         }
@@ -141,7 +141,7 @@ class PagerController : FrameLayout, View.OnClickListener {
             animator.alpha(0f)
         }
         animator.start()
-        if (mControlView != null) mControlView!!.animateVisibility(isShow, isLeftt)
+        if (mControlView != null) mControlView!!.animateVisibility(isShow, isLeft)
     }
 
     private fun loadBackground() {
