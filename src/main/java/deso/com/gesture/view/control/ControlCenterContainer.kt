@@ -49,7 +49,7 @@ class ControlCenterContainer : ViewGroup, View.OnClickListener, View.OnTouchList
     private var mIconUtil: IconUtil? = null
     private var refreshHandler: Handler? = null
     private var mInsideBounds = true
-    private var mCompact = false
+    private var mIsLeft = false
     private var mLayoutDirty = true
     /**
      * refreshHandler posts this to the main looper, because it runs on ControlUtil's looper and
@@ -357,7 +357,7 @@ class ControlCenterContainer : ViewGroup, View.OnClickListener, View.OnTouchList
                     }
                     MotionEvent.ACTION_CANCEL -> {
                         if (view is AnimationHelper.DropAnimation) {
-                            (view as AnimationHelper.DropAnimation).release(true)
+                            view.release(true)
                         }
                     }
                 }
@@ -417,13 +417,11 @@ class ControlCenterContainer : ViewGroup, View.OnClickListener, View.OnTouchList
      * column 1, row 4 and a 1x2 span, the bounds are (180, 370, 260, 530). Coordinates are
      * truncated to Int.
      */
-    fun layoutCell(column: Int, row: Int, uw: Int, uh: Int, view: View?) {
-        val x = column
-        val y = row
-        val x1 = (posStart + x * mSizeButton).toInt()
-        val y1 = (posTop + y * mSizeButton).toInt()
-        val x2 = (posStart + x * mSizeButton + uw * mSizeButton).toInt()
-        val y2 = (posTop + y * mSizeButton + uh * mSizeButton).toInt()
+    fun layoutCell(column: Int, row: Int, columnSpan: Int, rowSpan: Int, view: View?) {
+        val x1 = (posStart + column * mSizeButton).toInt()
+        val y1 = (posTop + row * mSizeButton).toInt()
+        val x2 = (posStart + column * mSizeButton + columnSpan * mSizeButton).toInt()
+        val y2 = (posTop + row * mSizeButton + rowSpan * mSizeButton).toInt()
         view!!.layout(x1, y1, x2, y2)
     }
 
@@ -490,7 +488,7 @@ class ControlCenterContainer : ViewGroup, View.OnClickListener, View.OnTouchList
      * holds for a hide. Only one request can wait. Asking for the state the container is already
      * in does nothing.
      */
-    fun animateVisibility(show: Boolean, compact: Boolean) {
+    fun animateVisibility(show: Boolean, isLeft: Boolean) {
 
         if (mAnimating) {
             if (mShowAnimator != null && mShowAnimator!!.isRunning) {
@@ -506,9 +504,9 @@ class ControlCenterContainer : ViewGroup, View.OnClickListener, View.OnTouchList
 
         var anim: AnimatorSet? = null
         if (show && visibility != View.VISIBLE) {
-            // A change of compact mode forces a new layout before the show.
-            if (compact != mCompact) {
-                mCompact = compact
+            // A change of side forces a new layout before the show.
+            if (isLeft != mIsLeft) {
+                mIsLeft = isLeft
                 mLayoutDirty = true
                 requestLayout()
             }
@@ -660,8 +658,7 @@ class ControlCenterContainer : ViewGroup, View.OnClickListener, View.OnTouchList
         mVolume.setOnClickListener(this)
 
         Log.v("Minhpqs", "tesst onFinishInflate")
-        val ctx = context.applicationContext
-        mIconUtil = IconUtil.init(ctx, mStatusOne, mStatusTwo, mStatusThree, mStatusFour)
+        mIconUtil = IconUtil.init(context.applicationContext, mStatusOne, mStatusTwo, mStatusThree, mStatusFour)
 
         updateView()
     }
@@ -678,23 +675,23 @@ class ControlCenterContainer : ViewGroup, View.OnClickListener, View.OnTouchList
 
             mLayoutDirty = false
 
-            val sizeStartVolume: Int
+            val statusRow: Int
             var statusColumn = 0
             // Bottom-aligns 6 rows when vertical or 4 otherwise, above a margin of 2 cell sizes.
             // For example, 800 - 600 - 20 gives 180.
             posTop = paddingUH - mSizeButton * (if (verticalOrientation) 6 else 4) - mControlUtil.cellSize * 2
 
-            posStart = if (mCompact) {
-                mControlUtil.cellSize * 2 - 0f
+            posStart = if (mIsLeft) {
+                mControlUtil.cellSize * 2
             } else {
-                // Outside compact mode the grid is right-aligned, 2 columns wide when vertical and
+                // On the right side the grid is right-aligned, 2 columns wide when vertical and
                 // 3 otherwise.
                 paddingUW - (if (verticalOrientation) mSizeButton * 2 else mSizeButton * 3) - mControlUtil.cellSize * 2
             }
-            posStartStatus = if (mCompact || !verticalOrientation) posStart else posStart + mSizeButton
+            posStartStatus = if (mIsLeft || !verticalOrientation) posStart else posStart + mSizeButton
 
-            if (mCompact) {
-                sizeStartVolume = if (verticalOrientation) {
+            if (mIsLeft) {
+                statusRow = if (verticalOrientation) {
                     layoutCell(0, 0, 1, 1, mRecentOne)
                     layoutCell(0, 1, 1, 1, mRecentTwo)
 
@@ -724,7 +721,7 @@ class ControlCenterContainer : ViewGroup, View.OnClickListener, View.OnTouchList
 
                     layoutCell(0, 0, 1, 2, mVolume)
                     layoutCell(0, 4, 1, 2, mBrightness)
-                    sizeStartVolume = 2
+                    statusRow = 2
                 } else {
                     layoutCell(2, 2, 1, 1, mRecentOne)
                     layoutCell(2, 3, 1, 1, mRecentTwo)
@@ -734,15 +731,15 @@ class ControlCenterContainer : ViewGroup, View.OnClickListener, View.OnTouchList
 
                     layoutCell(0, 0, 1, 2, mVolume)
                     layoutCell(0, 2, 1, 2, mBrightness)
-                    sizeStartVolume = 0
+                    statusRow = 0
                     statusColumn = 1
                 }
             }
 
             // The status container always spans 2x2 cells.
-            layoutCell(statusColumn, sizeStartVolume, 2, 2, mStatusContainer)
+            layoutCell(statusColumn, statusRow, 2, 2, mStatusContainer)
 
-            if (mCompact) {
+            if (mIsLeft) {
                 if (verticalOrientation) {
 
                     layoutStatusIcon(0, 0, mStatusOne)
