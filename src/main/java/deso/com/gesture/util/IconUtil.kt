@@ -5,6 +5,7 @@ import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.graphics.drawable.Drawable
+import android.media.AudioManager
 import android.net.ConnectivityManager
 import android.net.wifi.WifiInfo
 import android.net.wifi.WifiManager
@@ -22,7 +23,7 @@ import deso.com.gesture.view.control.StatusImageView
 class IconUtil private constructor(val context: Context) {
 
     private var wifiView: StatusImageView? = null
-    private var mobileView: StatusImageView? = null
+    private var bluetoothView: StatusImageView? = null
     private var rotateView: StatusImageView? = null
     private var ringerView: StatusImageView? = null
     private var drawableOn: Drawable? = null
@@ -73,15 +74,14 @@ class IconUtil private constructor(val context: Context) {
             iconUtil.drawableOn = ContextCompat.getDrawable(iconUtil.context, R.drawable.status_enable_background)
             iconUtil.drawableOff = ContextCompat.getDrawable(iconUtil.context, R.drawable.status_disable_background)
             iconUtil.wifiView = statusOne
-            iconUtil.mobileView = statusTwo
+            iconUtil.bluetoothView = statusTwo
             iconUtil.rotateView = statusThree
             iconUtil.ringerView = statusFour
 
-            // The type given to each view selects its branch in getIconResource, so mobileView
-            // draws bluetooth icons, rotateView uses the typeMobile branch and ringerView uses the
-            // typeRotate branch.
+            // The type given to each view selects its branch in getIconResource, so rotateView uses
+            // the typeMobile branch and ringerView uses the typeRotate branch.
             iconUtil.wifiView!!.setData(typeWifi)
-            iconUtil.mobileView!!.setData(typeBluetooth)
+            iconUtil.bluetoothView!!.setData(typeBluetooth)
             iconUtil.rotateView!!.setData(typeMobile)
             iconUtil.ringerView!!.setData(typeRotate)
         }
@@ -117,11 +117,9 @@ class IconUtil private constructor(val context: Context) {
                 }
                 typeRotate -> {
                     when (state) {
-                        // These are the AudioManager ringer modes: 0 silent, 1 vibrate, 2 normal,
-                        // as read in refreshStatus for ringerView.
-                        0 -> return R.drawable.ic_qs_ringer_silent
-                        1 -> return R.drawable.ic_qs_ringer_vibrate
-                        2 -> return R.drawable.ic_qs_ringer_audible
+                        AudioManager.RINGER_MODE_SILENT -> return R.drawable.ic_qs_ringer_silent
+                        AudioManager.RINGER_MODE_VIBRATE -> return R.drawable.ic_qs_ringer_vibrate
+                        AudioManager.RINGER_MODE_NORMAL -> return R.drawable.ic_qs_ringer_audible
                     }
                 }
                 // State here is the ACCELEROMETER_ROTATION value from updateRotation: 1 means
@@ -147,7 +145,7 @@ class IconUtil private constructor(val context: Context) {
         private val LEVEL_3 = 3
         private val LEVEL_4 = 4
         private val STATE_NO_NETWORK = 5
-        private val STATE_DISABLED = 6
+        private val STATE_TRANSIENT = 6
 
 
         fun getStateUnknown(): Int {
@@ -159,7 +157,7 @@ class IconUtil private constructor(val context: Context) {
         }
 
         fun getStateTransient(): Int {
-            return STATE_DISABLED
+            return STATE_TRANSIENT
         }
 
         fun getLevel1(): Int {
@@ -258,7 +256,7 @@ class IconUtil private constructor(val context: Context) {
         // Only a device with FEATURE_TELEPHONY has mobile data; on others mobileEnable stays
         // false.
         if (context.packageManager.hasSystemFeature(PackageManager.FEATURE_TELEPHONY)) {
-            mobileView!!.setStatus(MobileState.getStateOn())
+            bluetoothView!!.setStatus(MobileState.getStateOn())
             mobileEnable = Settings.Global.getInt(context.contentResolver, "mobile_data", 0) == 1
             Log.v("Jdoes", "setting turn on mobile $mobileEnable")
         }
@@ -330,9 +328,9 @@ class IconUtil private constructor(val context: Context) {
                 try {
                     // Discovery is shown as connecting; an enabled adapter that is not discovering
                     // is shown as connected, with the adapter's name.
-                    val isDisconnected = adapter.isDiscovering
+                    val isDiscovering = adapter.isDiscovering
 
-                    if (isDisconnected) {
+                    if (isDiscovering) {
                         bluetoothStatus = BluetoothState.getStateConnecting()
                     } else {
                         if (adapter.isEnabled) {
@@ -347,9 +345,8 @@ class IconUtil private constructor(val context: Context) {
             }
         } catch (e: Exception) { }
 
-        // Bluetooth state goes to mobileView, which bindViews set to typeBluetooth.
-        mobileView!!.showStatus(bluetoothStatus, bluetoothName)
-        mobileView!!.setEnabledSetting(bluetoothEnable)
+        bluetoothView!!.showStatus(bluetoothStatus, bluetoothName)
+        bluetoothView!!.setEnabledSetting(bluetoothEnable)
 
         // Without an AudioManager the ringer shows as 0, the silent mode.
         var ringerMode = 0
