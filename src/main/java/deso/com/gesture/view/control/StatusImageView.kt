@@ -53,16 +53,16 @@ class StatusImageView : ActionButton2 {
         // A scale below 1 shrinks the icon by only a quarter as much, e.g. 0.8 → 0.95. Above 1 the
         // icon takes the full scale. The parent always gets the quartered value, e.g. 1.2 → 1.05.
         // The parent must be a View.
-        val scale2 = 1 + (scale - 1) / 4
+        val dampedScale = 1 + (scale - 1) / 4
         if (scale < 1) {
-            scaleX = scale2
-            scaleY = scale2
+            scaleX = dampedScale
+            scaleY = dampedScale
         } else {
             scaleX = scale
             scaleY = scale
         }
-        (parent as View).scaleX = scale2
-        (parent as View).scaleY = scale2
+        (parent as View).scaleX = dampedScale
+        (parent as View).scaleY = dampedScale
     }
 
     override fun onDraw(canvas: Canvas) {
@@ -102,9 +102,8 @@ class StatusImageView : ActionButton2 {
         // Receives the state from before the tap: AUTO locks the stored user rotation. Writing
         // Settings.System needs the WRITE_SETTINGS grant.
         if (rotateState == IconUtil.RotateState.getStateAuto()) {
-            val controlUtil1 = ControlUtil.getInstance(context)
             Settings.System.putInt(context.contentResolver, Settings.System.USER_ROTATION,
-                    controlUtil1.orientation)
+                    ControlUtil.getInstance(context).orientation)
             Settings.System.putInt(context.contentResolver,
                     Settings.System.ACCELEROMETER_ROTATION, 0)
         } else {
@@ -119,8 +118,7 @@ class StatusImageView : ActionButton2 {
     }
 
     private fun init(context: Context) {
-        val c = context.applicationContext
-        controlUtil = ControlUtil.getInstance(c)
+        controlUtil = ControlUtil.getInstance(context.applicationContext)
         maxScale = 1.15
         statusPadding = resources.getDimension(R.dimen.padding_status).toInt()
     }
@@ -175,7 +173,7 @@ class StatusImageView : ActionButton2 {
     fun setData(type: Int) {
         iconType = type
         val iconUtil = IconUtil.getInstance()
-        background = (iconUtil!!.getIconDrawable(false))
+        background = iconUtil!!.getIconDrawable(false)
     }
 
     fun setEnabledSetting(enabled: Boolean) {
@@ -183,7 +181,7 @@ class StatusImageView : ActionButton2 {
         if (enabledState != enabled) {
             enabledState = enabled
             val iconUtil = IconUtil.getInstance()
-            background = (iconUtil!!.getIconDrawable(enabledState))
+            background = iconUtil!!.getIconDrawable(enabledState)
         }
     }
 
@@ -191,8 +189,8 @@ class StatusImageView : ActionButton2 {
         if (status != newState) {
             status = newState
             try {
-                val id = IconUtil.getIconResource(iconType, status)
-                setImageResource(id)
+                val iconId = IconUtil.getIconResource(iconType, status)
+                setImageResource(iconId)
             } catch (exception: Exception) {
                 FirebaseCrashlytics.getInstance().recordException(exception)
             }
