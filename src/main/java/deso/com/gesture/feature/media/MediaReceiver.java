@@ -74,11 +74,11 @@ public final class MediaReceiver extends BroadcastReceiver {
                                 setImageBitmap(bitmap);
                         TextView tv = (TextView) mediaView._$_findCachedViewById(
                                 ViewIds.song_name);
-                        Intrinsics.checkNotNullExpressionValue((Object) tv, "song_name");
+                        Intrinsics.checkNotNullExpressionValue(tv, "song_name");
                         tv.setText(title);
                         TextView tvArtist = (TextView) mediaView._$_findCachedViewById(
                                 ViewIds.name_artist);
-                        Intrinsics.checkNotNullExpressionValue((Object) tvArtist, "name_artist");
+                        Intrinsics.checkNotNullExpressionValue(tvArtist, "name_artist");
                         tvArtist.setText(artist);
                     }
                 }
