@@ -103,9 +103,9 @@ class Utils {
                 val rs = RenderScript.create(context)
                 // U8_4 means four 8-bit channels, which matches the ARGB_8888 bitmap from
                 // drawableToBitmap.
-                val theIntrinsic = ScriptIntrinsicBlur.create(rs, Element.U8_4(rs))
+                val blurScript = ScriptIntrinsicBlur.create(rs, Element.U8_4(rs))
 
-                val bitmap2 =
+                val inputBitmap =
                     Bitmap.createScaledBitmap(
                         wallpaperBitmap,
                         wallpaperBitmap.width,
@@ -114,23 +114,23 @@ class Utils {
                     )
 
                 // The radius set below is 25, the largest value ScriptIntrinsicBlur accepts.
-                val tmpIn = Allocation.createFromBitmap(rs, bitmap2)
-                theIntrinsic.setInput(tmpIn)
+                val tmpIn = Allocation.createFromBitmap(rs, inputBitmap)
+                blurScript.setInput(tmpIn)
 
                 // Set blur radius
-                theIntrinsic.setRadius(25f)
+                blurScript.setRadius(25f)
 
                 // Create output bitmap
-                val bitmap = Bitmap.createBitmap(bitmap2)
+                val bitmap = Bitmap.createBitmap(inputBitmap)
 
                 // The output allocation is backed by the output bitmap, so copyTo puts the blurred
                 // pixels into the bitmap that is returned.
                 val tmpOut = Allocation.createFromBitmap(rs, bitmap)
-                theIntrinsic.forEach(tmpOut)
+                blurScript.forEach(tmpOut)
                 tmpOut.copyTo(bitmap)
                 tmpOut.destroy()
                 tmpIn.destroy()
-                theIntrinsic.destroy()
+                blurScript.destroy()
                 rs.destroy()
                 // This releases the wallpaper the manager has cached, after the blur no longer
                 // needs it.
@@ -184,8 +184,7 @@ class Utils {
             // the enabled services list is written.
             val expectedComponentName = "${context.packageName}/${GestureControllerService::class.java.canonicalName}"
             var accessibilityEnabled = 0
-            val colonString = ":"
-            val mStringColonSplitter = TextUtils.SimpleStringSplitter(colonString.toCharArray()[0])
+            val mStringColonSplitter = TextUtils.SimpleStringSplitter(':')
 
             try {
                 // If the setting is missing, the value stays 0 and accessibility is treated as
@@ -212,10 +211,10 @@ class Utils {
                     mStringColonSplitter.setString(settingValue)
 
                     while (mStringColonSplitter.hasNext()) {
-                        val accessabilityService = mStringColonSplitter.next()
+                        val enabledService = mStringColonSplitter.next()
 
-                        logDebug("-------------- > accessabilityService :: $accessabilityService")
-                        if (accessabilityService.equals(expectedComponentName, ignoreCase = true)) {
+                        logDebug("-------------- > accessabilityService :: $enabledService")
+                        if (enabledService.equals(expectedComponentName, ignoreCase = true)) {
                             if (isDemoMode()) {
                                 Log.v("DevTagS", "We've found the correct setting - accessibility is switched on!")
                             }
@@ -250,11 +249,11 @@ class Utils {
 
                 if (serviceEnabled) {
                     var enabled = false
-                    val mng = context.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
+                    val activityManager = context.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
 
                     // Since Android 8.0 this returns only the caller's own services, which still
                     // covers this check.
-                    for (service in mng.getRunningServices(Integer.MAX_VALUE)) {
+                    for (service in activityManager.getRunningServices(Integer.MAX_VALUE)) {
                         if (GestureControllerService::class.java.name == service.service.className) {
                             enabled = true
                             break
