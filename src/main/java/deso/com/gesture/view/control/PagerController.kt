@@ -141,7 +141,7 @@ class PagerController : FrameLayout, View.OnClickListener {
             animator.alpha(0f)
         }
         animator.start()
-        if (mControlView != null) mControlView!!.animateVisibility(isShow, isLeft)
+        mControlView?.animateVisibility(isShow, isLeft)
     }
 
     private fun loadBackground() {
