@@ -10,8 +10,6 @@ import android.util.Log;
 import deso.com.gesture.util.ControlUtil;
 import deso.com.gesture.util.StatusController;
 
-import java.lang.ref.WeakReference;
-
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -76,14 +74,13 @@ public abstract class BaseService extends AccessibilityService {
      * Reads the enabled flag from StatusController. This flag is separate from serviceRunning.
      */
     public final boolean isStatusEnabled() {
-        StatusController.Companion statusCompanion = StatusController.Companion;
         Context applicationContext = getApplicationContext();
         Intrinsics.checkExpressionValueIsNotNull(applicationContext, "applicationContext");
-        return statusCompanion.getOrCreate(applicationContext).checkWriteSettings();
+        return StatusController.Companion.getOrCreate(applicationContext).checkWriteSettings();
     }
 
-    public final void setServiceRunning(boolean z) {
-        this.serviceRunning = z;
+    public final void setServiceRunning(boolean running) {
+        serviceRunning = running;
     }
 
     @Override
@@ -93,7 +90,7 @@ public abstract class BaseService extends AccessibilityService {
         if (controlUtil != null) {
             // Only runs if ControlUtil was already created, and drops its listener reference when
             // the service goes away.
-            controlUtil.setListener((WeakReference) null);
+            controlUtil.setListener(null);
         }
     }
 
@@ -108,13 +105,13 @@ public abstract class BaseService extends AccessibilityService {
     }
 
     /**
-     * Returns 1 (START_STICKY), so the system may restart the service with a null intent. A null
+     * Returns START_STICKY, so the system may restart the service with a null intent. A null
      * intent or an unknown action is ignored.
      */
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         if (intent != null) {
-            if (Intrinsics.areEqual((Object) startServiceAction, (Object) intent.getAction())) {
+            if (Intrinsics.areEqual(startServiceAction, intent.getAction())) {
                 serviceRunning = true;
                 Context applicationContext = getApplicationContext();
                 Intrinsics.checkExpressionValueIsNotNull(applicationContext, "applicationContext");
@@ -123,13 +120,13 @@ public abstract class BaseService extends AccessibilityService {
                 Configuration configuration = resources.getConfiguration();
                 Intrinsics.checkExpressionValueIsNotNull(configuration, "applicationContext.resources.configuration");
                 applyConfiguration(configuration);
-            } else if (Intrinsics.areEqual((Object) stopServiceAction, (Object) intent.getAction())) {
+            } else if (Intrinsics.areEqual(stopServiceAction, intent.getAction())) {
                 serviceRunning = false;
                 updateActive(false);
-            } else if (Intrinsics.areEqual((Object) showGuideAction, (Object) intent.getAction())) {
+            } else if (Intrinsics.areEqual(showGuideAction, intent.getAction())) {
                 showGuide(true);
             }
         }
-        return 1;
+        return START_STICKY;
     }
 }
