@@ -11,7 +11,7 @@ class FakeClickRunnable(val service: GestureControllerService, val primary: Bool
     {
         // dispatchGesture and GestureDescription exist only from API 24; older devices skip the
         // click but still get the notification and the view restore.
-        if (Build.VERSION.SDK_INT >= 24)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
         {
             try
             {

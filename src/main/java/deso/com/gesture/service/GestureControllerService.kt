@@ -410,7 +410,7 @@ class GestureControllerService : BaseService(), View.OnTouchListener, BackView.A
 
                             fun handleDelayEnd() {
 
-                                if (Build.VERSION.SDK_INT >= 24) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 
                                     val builder = GestureDescription.Builder()
                                     builder.addStroke(GestureDescription.StrokeDescription(mPath, 0, 50))
@@ -591,7 +591,7 @@ class GestureControllerService : BaseService(), View.OnTouchListener, BackView.A
                         return true
                     } else if (state == STATE.STATE_VOLUME || state == STATE.STATE_BRIGHTNESS) {
                         val progress = controllerView!!.moveByService(event.rawY)
-                        if (progress != -1f) {
+                        if (progress != ControlUtil.unsetValue) {
                             if (state == STATE.STATE_VOLUME) {
                                 onAdjustChanged(progress, true)
                             } else {
@@ -922,7 +922,7 @@ class GestureControllerService : BaseService(), View.OnTouchListener, BackView.A
 
     // passes a tap on the hidden edge view through to the app below
     private fun fakeClickView(left: Boolean) {
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             val builder = GestureDescription.Builder()
             // mPath holds only the down point, unless a lineTo was added, so this dispatches a 50
             // ms tap there.
@@ -1271,7 +1271,7 @@ class GestureControllerService : BaseService(), View.OnTouchListener, BackView.A
                     }
                 }
             }
-            7 -> if (Build.VERSION.SDK_INT >= 24) performGlobalAction(GLOBAL_ACTION_TOGGLE_SPLIT_SCREEN)
+            7 -> if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) performGlobalAction(GLOBAL_ACTION_TOGGLE_SPLIT_SCREEN)
             8 -> {
                 // The pager overlay is created on first use and reused after that. Showing it is
                 // posted so a just-added view is attached first.

@@ -1,5 +1,6 @@
 package deso.com.gesture.service
 
+import android.graphics.Color
 import android.os.Handler
 import android.os.Looper
 import android.os.Message
@@ -11,8 +12,8 @@ internal class ViewResetHandler(val service: GestureControllerService, looper: L
         // Code 1 clears both tints; any other code refreshes the progress display.
         if (message.what == 1)
         {
-            service.rightView?.setBackgroundColor(0)
-            service.leftView?.setBackgroundColor(0)
+            service.rightView?.setBackgroundColor(Color.TRANSPARENT)
+            service.leftView?.setBackgroundColor(Color.TRANSPARENT)
             service.upperTinted = false
             service.lowerTinted = false
         }
