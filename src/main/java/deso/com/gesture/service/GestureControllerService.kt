@@ -78,8 +78,8 @@ class GestureControllerService : BaseService(), View.OnTouchListener, BackView.A
     private var touchWidth = 20
     private var context: Context? = null
     private var edgeWidth = 70
-    var downX: Float = 0.toFloat()
-    var downY: Float = 0.toFloat()
+    var downX: Float = 0f
+    var downY: Float = 0f
     var leftSide: Boolean = true
     private var moveButton: FloatingHandle? = null
 
@@ -283,7 +283,6 @@ class GestureControllerService : BaseService(), View.OnTouchListener, BackView.A
             super.onServiceConnected()
             vibrator = getSystemService(Context.VIBRATOR_SERVICE) as Vibrator
             context = applicationContext
-            val util = util
             util.setListener(WeakReference(this))
             currentAction = util.noneAction
             contentResolver = applicationContext.contentResolver
@@ -301,8 +300,8 @@ class GestureControllerService : BaseService(), View.OnTouchListener, BackView.A
             setupSlideView(point)
             // Gesture timing and value writes run on util.looper. View-only work runs on the main
             // looper.
-            touchHandler = InitHandler1(util.looper)
-            uiHandler = InitHandler2(Looper.getMainLooper())
+            touchHandler = TouchHandler(util.looper)
+            uiHandler = UiHandler(Looper.getMainLooper())
 
             setupControllerView()
 
@@ -344,8 +343,7 @@ class GestureControllerService : BaseService(), View.OnTouchListener, BackView.A
                     if ((event.rawX < touchWidth || screenWidth - event.rawX < touchWidth) && touchWidth > 5) {
                         touchWidth = if (leftSide) event.rawX.toInt() else (screenWidth - event.rawX).toInt()
                         if (touchWidth < 5) touchWidth = 5
-                        val updateHandler = Handler()
-                        updateHandler.postDelayed({
+                        Handler().postDelayed({
                             val leftLayoutParams = leftView?.layoutParams
                             if (leftLayoutParams != null) {
                                 leftLayoutParams.width = util.getPanelOffset(true) + touchWidth
@@ -392,9 +390,9 @@ class GestureControllerService : BaseService(), View.OnTouchListener, BackView.A
                     if (state == STATE.STATE_FAKE) {
                         // Ratio of horizontal travel to held milliseconds. At 1 or more the
                         // release plays the slide animation instead of passing the touch through.
-                        val fromWrong = (event.x - downX) / (System.currentTimeMillis() - downTime) < 1
+                        val passThrough = (event.x - downX) / (System.currentTimeMillis() - downTime) < 1
 
-                        if (!fromWrong) {
+                        if (!passThrough) {
                             slideView!!.show(downX < 100, downY)
                             slideView!!.setRate((event.rawX - downX) / screenWidth * 3)
                             state = STATE.STATE_SHOW
@@ -968,7 +966,6 @@ class GestureControllerService : BaseService(), View.OnTouchListener, BackView.A
             moveButton!!.isClickable = true
             moveButton!!.isFocusable = true
             moveButton!!.setPadding(0, 100, 0, 100)
-            Utils.isOreo()
             // The extra 200 px of height matches the 100 px padding above and below the image.
             // FLAG_NOT_TOUCHABLE lets touches reach edgeView underneath.
             buttonParams =
@@ -1003,7 +1000,6 @@ class GestureControllerService : BaseService(), View.OnTouchListener, BackView.A
     private fun setupEdgeView() {
         try {
             edgeView = View(context)
-            Utils.isOreo()
             edgeParams =
                     WindowManager.LayoutParams(buttonSize, buttonSize,
                             WindowManager.LayoutParams.TYPE_ACCESSIBILITY_OVERLAY,
@@ -1031,7 +1027,6 @@ class GestureControllerService : BaseService(), View.OnTouchListener, BackView.A
             rightView = View(context)
 
             val height = (point.y * util.getSizeScale(true)).toInt()
-            Utils.isOreo()
             // 70 matches the starting edgeWidth. Bottom gravity makes the size scale count up from
             // the bottom of the screen.
             val params = WindowManager.LayoutParams(70, height,
@@ -1042,7 +1037,6 @@ class GestureControllerService : BaseService(), View.OnTouchListener, BackView.A
             leftView?.setOnTouchListener(this)
             windowManager!!.addView(leftView, params)
             val height1 = (point.y * util.getSizeScale(false)).toInt()
-            Utils.isOreo()
             val p = WindowManager.LayoutParams(70, height1,
                     WindowManager.LayoutParams.TYPE_ACCESSIBILITY_OVERLAY,
                     WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, PixelFormat.TRANSPARENT)
@@ -1062,7 +1056,6 @@ class GestureControllerService : BaseService(), View.OnTouchListener, BackView.A
         // A full-screen adjust overlay, added once and kept invisible until an adjust starts.
         controllerView = LayoutInflater.from(context).inflate(R.layout.adjust_container_view, null) as ControllerView
         controllerView!!.setChangeAdjustListener(this)
-        Utils.isOreo()
         val params = WindowManager.LayoutParams(WindowManager.LayoutParams.MATCH_PARENT,
                 WindowManager.LayoutParams.MATCH_PARENT,
                 WindowManager.LayoutParams.TYPE_ACCESSIBILITY_OVERLAY,
@@ -1072,8 +1065,8 @@ class GestureControllerService : BaseService(), View.OnTouchListener, BackView.A
         controllerView!!.visibility = View.INVISIBLE
     }
 
-    fun showAdjustProgress(fl: Float) {
-        controllerView!!.showAdjust(state == STATE.STATE_VOLUME, fl.toInt())
+    fun showAdjustProgress(y: Float) {
+        controllerView!!.showAdjust(state == STATE.STATE_VOLUME, y.toInt())
     }
 
     override fun onEnabledChanged(enabled: Boolean, left: Boolean) {
@@ -1154,7 +1147,6 @@ class GestureControllerService : BaseService(), View.OnTouchListener, BackView.A
         if (util.isShowGuide || force) {
             guideContainer =
                     LayoutInflater.from(applicationContext).inflate(R.layout.guide_container, null) as GuideContainer
-            Utils.isOreo()
             val params = WindowManager.LayoutParams(
                     WindowManager.LayoutParams.MATCH_PARENT,
                     WindowManager.LayoutParams.MATCH_PARENT,
@@ -1406,7 +1398,7 @@ class GestureControllerService : BaseService(), View.OnTouchListener, BackView.A
         super.onDestroy()
     }
 
-    inner class InitHandler2(looper: Looper) : Handler(looper) {
+    inner class UiHandler(looper: Looper) : Handler(looper) {
         override fun handleMessage(msg: Message) {
             when (msg.what) {
                 0 -> {
@@ -1425,7 +1417,7 @@ class GestureControllerService : BaseService(), View.OnTouchListener, BackView.A
         }
     }
 
-    inner class InitHandler1(looper: Looper) : Handler(looper) {
+    inner class TouchHandler(looper: Looper) : Handler(looper) {
         override fun handleMessage(msg: Message) {
             // Message 0 is a hold on the edge with no swipe. It resets mPath to the down point and
             // marks the touch FAKE so the release is passed through.
