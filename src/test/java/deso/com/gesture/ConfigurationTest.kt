@@ -104,13 +104,13 @@ class ConfigurationTest {
         seekBar(activity, R.id.size_left).progress = 30
         // The panel offset plus the 20 px touch strip, tinted for 2.5 s.
         assertEquals(50, left.layoutParams.width)
-        assertTrue(service.upperTinted)
+        assertTrue(service.leftTinted)
         seekBar(activity, R.id.height_right).progress = 40
         assertEquals((service.util.screenHeight * 0.4f).toInt(), right.layoutParams.height)
-        assertTrue(service.lowerTinted)
+        assertTrue(service.rightTinted)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500))
-        assertFalse(service.upperTinted)
-        assertFalse(service.lowerTinted)
+        assertFalse(service.leftTinted)
+        assertFalse(service.rightTinted)
 
         assertEquals(View.VISIBLE, right.visibility)
         activity.rightEnableSwitch!!.performClick()

@@ -94,8 +94,8 @@ class GestureControllerService : BaseService(), View.OnTouchListener, BackView.A
     private var edgeView: View? = null
     lateinit var mPath: Path
     private var controllerView: ControllerView? = null
-    var upperTinted: Boolean = false
-    var lowerTinted: Boolean = false
+    var leftTinted: Boolean = false
+    var rightTinted: Boolean = false
     var swiping: Boolean = false
     private var clickInProgress: Boolean = false
     var lastEvent: MotionEvent? = null
@@ -1095,16 +1095,16 @@ class GestureControllerService : BaseService(), View.OnTouchListener, BackView.A
         if (left) {
             // The edge is tinted while its size changes. Message 1 clears the tint 2.5 s after the
             // last change, and each new change restarts that delay.
-            if (!upperTinted) {
-                upperTinted = true
+            if (!leftTinted) {
+                leftTinted = true
                 leftView?.setBackgroundColor(Color.argb(100, 255, 0, 255))
             }
             val leftLayoutParams = leftView?.layoutParams
             leftLayoutParams?.height = (screenHeight * util.getSizeScale(true)).toInt()
             windowManager!!.updateViewLayout(leftView, leftView?.layoutParams)
         } else {
-            if (!lowerTinted) {
-                lowerTinted = true
+            if (!rightTinted) {
+                rightTinted = true
                 rightView?.setBackgroundColor(Color.argb(100, 255, 0, 255))
             }
             val rightLayoutParams = rightView?.layoutParams
@@ -1117,8 +1117,8 @@ class GestureControllerService : BaseService(), View.OnTouchListener, BackView.A
 
     override fun onSizeChanged(left: Boolean) {
         if (left) {
-            if (!upperTinted) {
-                upperTinted = true
+            if (!leftTinted) {
+                leftTinted = true
                 leftView?.setBackgroundColor(Color.argb(100, 255, 0, 255))
             }
             val leftLayoutParams = leftView?.layoutParams
@@ -1126,8 +1126,8 @@ class GestureControllerService : BaseService(), View.OnTouchListener, BackView.A
             leftLayoutParams?.width = util.getPanelOffset(true) + touchWidth
             windowManager!!.updateViewLayout(leftView, leftView?.layoutParams)
         } else {
-            if (!lowerTinted) {
-                lowerTinted = true
+            if (!rightTinted) {
+                rightTinted = true
                 rightView?.setBackgroundColor(Color.argb(100, 255, 0, 255))
             }
             val rightLayoutParams = rightView?.layoutParams
@@ -1410,8 +1410,8 @@ class GestureControllerService : BaseService(), View.OnTouchListener, BackView.A
                     // clear the highlight shown while the edge size changes
                     leftView?.setBackgroundColor(Color.argb(0, 0, 0, 0))
                     rightView?.setBackgroundColor(Color.argb(0, 0, 0, 0))
-                    upperTinted = false
-                    lowerTinted = false
+                    leftTinted = false
+                    rightTinted = false
                 }
             }
         }

@@ -14,8 +14,8 @@ internal class ViewResetHandler(val service: GestureControllerService, looper: L
         {
             service.rightView?.setBackgroundColor(Color.TRANSPARENT)
             service.leftView?.setBackgroundColor(Color.TRANSPARENT)
-            service.upperTinted = false
-            service.lowerTinted = false
+            service.leftTinted = false
+            service.rightTinted = false
         }
         else
         {
