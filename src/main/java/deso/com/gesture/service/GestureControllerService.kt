@@ -109,7 +109,7 @@ class GestureControllerService : BaseService(), View.OnTouchListener, BackView.A
     private var serviceEnabled: Boolean? = null
     var currentAction: ActionData? = null
 
-    private var statusBarRect: Rect? = null
+    private var keyboardRect: Rect? = null
     private var audioManager: AudioManager? = null
     private var devicePolicyManager: DevicePolicyManager? = null
     private var keyboardShown: Boolean = false
@@ -670,34 +670,34 @@ class GestureControllerService : BaseService(), View.OnTouchListener, BackView.A
                         }
                     }
                 }
-                // statusBarRect holds the input method bounds. It stays empty, with height 0, when
+                // keyboardRect holds the input method bounds. It stays empty, with height 0, when
                 // the keyboard is hidden, which puts the edges back at full height and y 0.
-                statusBarRect = rect
+                keyboardRect = rect
                 updateViewsAboveKeyboard()
             }
         }
     }
 
-    // moves the edge views above the area kept by statusBarRect
+    // moves the edge views above the area kept by keyboardRect
     private fun updateViewsAboveKeyboard() {
         val leftLayoutParams = leftView?.layoutParams
         if (leftLayoutParams != null) {
             // Edge height is the scaled screen height minus the keyboard height, but never under a
             // quarter of the screen. Example: 2000 px tall, scale 0.5, keyboard 800 gives 200, so
             // 500 is used.
-            val height = screenHeight * util.getSizeScale(true) - statusBarRect!!.height()
+            val height = screenHeight * util.getSizeScale(true) - keyboardRect!!.height()
             leftLayoutParams.height = if (height < screenHeight / 4) screenHeight / 4
-            else (util.getSizeScale(true) * screenHeight - statusBarRect!!.height()).toInt()
+            else (util.getSizeScale(true) * screenHeight - keyboardRect!!.height()).toInt()
         }
-        (leftView?.layoutParams as WindowManager.LayoutParams).y = statusBarRect!!.height()
+        (leftView?.layoutParams as WindowManager.LayoutParams).y = keyboardRect!!.height()
         windowManager!!.updateViewLayout(leftView, leftView?.layoutParams)
         val rightLayoutParams = rightView?.layoutParams
         if (rightLayoutParams != null) {
-            val height = screenHeight * util.getSizeScale(false) - statusBarRect!!.height()
+            val height = screenHeight * util.getSizeScale(false) - keyboardRect!!.height()
             rightLayoutParams.height = if (height < screenHeight / 4) screenHeight / 4
-            else (util.getSizeScale(false) * screenHeight - statusBarRect!!.height()).toInt()
+            else (util.getSizeScale(false) * screenHeight - keyboardRect!!.height()).toInt()
         }
-        (rightView?.layoutParams as WindowManager.LayoutParams).y = statusBarRect!!.height()
+        (rightView?.layoutParams as WindowManager.LayoutParams).y = keyboardRect!!.height()
         windowManager!!.updateViewLayout(rightView, rightView?.layoutParams)
     }
 
@@ -729,12 +729,12 @@ class GestureControllerService : BaseService(), View.OnTouchListener, BackView.A
                         if (windowInfo.type == AccessibilityWindowInfo.TYPE_INPUT_METHOD) {
                             // One Rect is allocated and then reused. getBoundsInScreen overwrites
                             // it in place on each sighting.
-                            if (statusBarRect == null) {
-                                statusBarRect = Rect()
+                            if (keyboardRect == null) {
+                                keyboardRect = Rect()
                             }
 
-                            onPackageChanged("founded " + statusBarRect!!.height())
-                            windowInfo.getBoundsInScreen(statusBarRect)
+                            onPackageChanged("founded " + keyboardRect!!.height())
+                            windowInfo.getBoundsInScreen(keyboardRect)
 
                             withContext(Dispatchers.Main) {
                                 updateEdgeViews()
@@ -750,7 +750,7 @@ class GestureControllerService : BaseService(), View.OnTouchListener, BackView.A
                     // Bounds kept from an earlier sighting of the keyboard window are reused when
                     // the list has no input method window now, provided they have a positive
                     // height.
-                    if (statusBarRect != null && statusBarRect!!.height() > 0) {
+                    if (keyboardRect != null && keyboardRect!!.height() > 0) {
                         withContext(Dispatchers.Main) {
                             updateEdgeViews()
                         }
@@ -767,12 +767,12 @@ class GestureControllerService : BaseService(), View.OnTouchListener, BackView.A
                     for (windowInfo in windows) {
                         onPackageChanged("updateViewKeyboard again $windowInfo")
                         if (windowInfo.type == AccessibilityWindowInfo.TYPE_INPUT_METHOD) {
-                            if (statusBarRect == null) {
-                                statusBarRect = Rect()
+                            if (keyboardRect == null) {
+                                keyboardRect = Rect()
                             }
 
-                            onPackageChanged("founded again " + statusBarRect!!.height())
-                            windowInfo.getBoundsInScreen(statusBarRect)
+                            onPackageChanged("founded again " + keyboardRect!!.height())
+                            windowInfo.getBoundsInScreen(keyboardRect)
 
                             withContext(Dispatchers.Main) {
                                 updateEdgeViews()
@@ -827,14 +827,14 @@ class GestureControllerService : BaseService(), View.OnTouchListener, BackView.A
         leftView?.layoutParams?.apply {
             // While the keyboard is shown, both views take the keyboard window's height. With no
             // rectangle recorded yet, the height is 0.
-            this.height = if (checkKeyboardShown()) statusBarRect?.height() ?: 0 else
+            this.height = if (checkKeyboardShown()) keyboardRect?.height() ?: 0 else
                 (screenHeight * util.getSizeScale(true)).toInt()
         }
         windowManager!!.updateViewLayout(leftView, leftView?.layoutParams)
 
 
         rightView?.layoutParams?.apply {
-            this.height = if (checkKeyboardShown()) statusBarRect?.height() ?: 0 else
+            this.height = if (checkKeyboardShown()) keyboardRect?.height() ?: 0 else
                 (screenHeight * util.getSizeScale(false)).toInt()
         }
         windowManager!!.updateViewLayout(rightView, rightView?.layoutParams)
