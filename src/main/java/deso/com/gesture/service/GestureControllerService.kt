@@ -1026,24 +1026,24 @@ class GestureControllerService : BaseService(), View.OnTouchListener, BackView.A
             leftView = View(context)
             rightView = View(context)
 
-            val height = (point.y * util.getSizeScale(true)).toInt()
+            val leftHeight = (point.y * util.getSizeScale(true)).toInt()
             // 70 matches the starting edgeWidth. Bottom gravity makes the size scale count up from
             // the bottom of the screen.
-            val params = WindowManager.LayoutParams(70, height,
+            val leftParams = WindowManager.LayoutParams(70, leftHeight,
                     WindowManager.LayoutParams.TYPE_ACCESSIBILITY_OVERLAY,
                     WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, PixelFormat.TRANSPARENT)
 
-            params.gravity = Gravity.BOTTOM or Gravity.START
+            leftParams.gravity = Gravity.BOTTOM or Gravity.START
             leftView?.setOnTouchListener(this)
-            windowManager!!.addView(leftView, params)
-            val height1 = (point.y * util.getSizeScale(false)).toInt()
-            val p = WindowManager.LayoutParams(70, height1,
+            windowManager!!.addView(leftView, leftParams)
+            val rightHeight = (point.y * util.getSizeScale(false)).toInt()
+            val rightParams = WindowManager.LayoutParams(70, rightHeight,
                     WindowManager.LayoutParams.TYPE_ACCESSIBILITY_OVERLAY,
                     WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, PixelFormat.TRANSPARENT)
 
-            p.gravity = Gravity.BOTTOM or Gravity.END
+            rightParams.gravity = Gravity.BOTTOM or Gravity.END
             rightView?.setOnTouchListener(this)
-            windowManager!!.addView(rightView, p)
+            windowManager!!.addView(rightView, rightParams)
             windowManager!!.addView(slideView, BackView.getContainerLayoutParams())
             audioManager = getSystemService(Context.AUDIO_SERVICE) as AudioManager
             mPath = Path()
