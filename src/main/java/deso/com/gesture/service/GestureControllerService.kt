@@ -227,9 +227,8 @@ class GestureControllerService : BaseService(), View.OnTouchListener, BackView.A
                             }
                         }
 
-                        val appViews = mAppViewModel.appModels
                         var isIn = false
-                        for (item in appViews) {
+                        for (item in mAppViewModel.appModels) {
                             if (item.packageName == event.packageName.toString()) {
                                 isIn = true
                                 break
