@@ -220,7 +220,7 @@ public class BackView extends FrameLayout {
             }
             this.activeView = imageView;
             // y is taken as the image's centre, and halfHeight moves it to the top edge. startY is
-            // the base that setDetaY offsets from.
+            // the base that setDeltaY offsets from.
             imageView.setY(y - this.halfHeight);
             this.startY = y - this.halfHeight;
             this.activeView.setScaleX(0.0f);
@@ -315,7 +315,7 @@ public class BackView extends FrameLayout {
         this.completeListener = animationCompleteListener;
     }
 
-    public void setDetaY(float deltaY) {
+    public void setDeltaY(float deltaY) {
         // A repeated value changes nothing.
         if (this.dragY == deltaY) {
             return;

@@ -488,7 +488,7 @@ class GestureControllerService : BaseService(), View.OnTouchListener, BackView.A
                             currentAction = if (leftSide) util.centerLeftAction else util.centerRightAction
                         }
                         slideView!!.setRate(deltaX / screenWidth * 3)
-                        slideView!!.setDetaY(deltaY)
+                        slideView!!.setDeltaY(deltaY)
                     }
                     var held = System.currentTimeMillis() - downTime > util.holdDuration
                     // peakDeltaX is the furthest the finger has travelled from the edge in this
@@ -909,7 +909,7 @@ class GestureControllerService : BaseService(), View.OnTouchListener, BackView.A
         performAction()
         swiping = false
 
-        // performAction may have just set VOLUME or BRIGHTNESS through setWindowInput. Those
+        // performAction may have just set VOLUME or BRIGHTNESS through startAdjust. Those
         // states survive so the following moves keep adjusting.
         if (state != STATE.STATE_BRIGHTNESS && state != STATE.STATE_VOLUME) {
             state = STATE.STATE_NONE
@@ -1280,7 +1280,7 @@ class GestureControllerService : BaseService(), View.OnTouchListener, BackView.A
                 }
                 Handler().post { pagerView?.animateBackground(true, leftSide) }
             }
-            9, 10 -> setWindowInput()
+            9, 10 -> startAdjust()
             11 -> performGlobalAction(GLOBAL_ACTION_POWER_DIALOG)
             12 -> launchPackage(currentAction!!.packageName)
             13 -> StatusController.getOrCreate(applicationContext).toggleWifi(true)
@@ -1301,7 +1301,7 @@ class GestureControllerService : BaseService(), View.OnTouchListener, BackView.A
     /**
      * starts adjusting volume or brightness
      */
-    private fun setWindowInput() {
+    private fun startAdjust() {
         if (isStatusEnabled) {
             // Left side adjusts brightness and right side adjusts volume. Touches are ignored
             // until the adjust view is shown by message 0.

@@ -63,7 +63,7 @@ class ControlUtil(context: Context) {
     val bottomRightAction = ActionData(preferences, KEY_BOTTOM_RIGHT, "2")
     val holdLeftBottomAction = ActionData(preferences, KEY_HOLD_BOTTOM_LEFT, "8")
     val holdRightBottomAction = ActionData(preferences, KEY_HOLD_BOTTOM_RIGHT, "8")
-    // Held still at the edge: brightness on the left, volume on the right, as setWindowInput picks.
+    // Held still at the edge: brightness on the left, volume on the right, as startAdjust picks.
     val holdLeftAction = ActionData(preferences, KEY_HOLD_LEFT, "10")
     val holdRightAction = ActionData(preferences, KEY_HOLD_RIGHT, "9")
 
