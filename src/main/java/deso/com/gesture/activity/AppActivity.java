@@ -44,7 +44,7 @@ public class AppActivity extends DaggerAppCompatActivity {
     public String sText = "";
 
     /**
-     * Passing true only shows the close button (0 is View.VISIBLE). Passing false clears and
+     * Passing true only shows the close button. Passing false clears and
      * unfocuses the search field, then makes the button invisible. Clearing the text also fires
      * the TextWatcher, so the list is filtered again with an empty query.
      */
@@ -53,7 +53,7 @@ public class AppActivity extends DaggerAppCompatActivity {
         int visibility;
         if (isVisible) {
             sp_close_action = (ImageView) appActivity.findCachedView(ViewIds.sp_close_action);
-            visibility = 0;
+            visibility = View.VISIBLE;
         } else {
             sp_close_action = (ImageView) appActivity.findCachedView(ViewIds.sp_close_action);
             // This return stops a close tap from clearing the field again when the button is
@@ -64,9 +64,9 @@ public class AppActivity extends DaggerAppCompatActivity {
             ((EditText) appActivity.findCachedView(ViewIds.sp_search_view)).setText("");
             ((EditText) appActivity.findCachedView(ViewIds.sp_search_view)).clearFocus();
             sp_close_action = (ImageView) appActivity.findCachedView(ViewIds.sp_close_action);
-            // 4 is View.INVISIBLE, so the button keeps its layout space and the search bar does
+            // INVISIBLE keeps the button's layout space, so the search bar does
             // not shift.
-            visibility = 4;
+            visibility = View.INVISIBLE;
         }
         sp_close_action.setVisibility(visibility);
     }
@@ -81,11 +81,9 @@ public class AppActivity extends DaggerAppCompatActivity {
      */
     public final void handleApp(List<AppItem> list) {
         if (list != null && !list.isEmpty()) {
-            AppViewModel appViewModel = this.mViewModel;
-            if (appViewModel.getAllAppsLoaded()) {
+            if (this.mViewModel.getAllAppsLoaded()) {
                 FrameLayout frameLayout = (FrameLayout) findCachedView(ViewIds.sp_container_loading);
-                // 8 is View.GONE.
-                frameLayout.setVisibility(8);
+                frameLayout.setVisibility(View.GONE);
             }
             RecyclerView recyclerView = (RecyclerView) findCachedView(ViewIds.list_app);
             AdapterBindingKt.setUp(recyclerView, list, R.layout.app_item_switch, 0, AppSwitchBinder.INSTANCE,
@@ -98,7 +96,7 @@ public class AppActivity extends DaggerAppCompatActivity {
                                     .setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                                         @Override
                                         public void onCheckedChanged(CompoundButton button, boolean isChecked) {
-                                            // Comparing first means updateApp runs only when the
+                                            // Comparing first means updateModel runs only when the
                                             // flag really changes.
                                             if (model.exception != isChecked) {
                                                 model.exception = isChecked;
@@ -134,21 +132,19 @@ public class AppActivity extends DaggerAppCompatActivity {
         super.onCreate(bundle);
         // The layout must be set before any findCachedView call, or the lookups return null.
         setContentView(R.layout.fragment_app);
-        AppViewModel appViewModel = this.mViewModel;
         // Every list the LiveData emits is passed to handleApp.
-        AdapterBindingKt.observe(this, appViewModel.getAppListLiveData(), new Function1<List<AppItem>, Unit>() {
+        AdapterBindingKt.observe(this, this.mViewModel.getAppListLiveData(), new Function1<List<AppItem>, Unit>() {
             @Override
             public Unit invoke(List<AppItem> list) {
                 handleApp(list);
                 return Unit.INSTANCE;
             }
         });
-        AppViewModel appViewModel2 = this.mViewModel;
-        appViewModel2.loadAllApps();
+        this.mViewModel.loadAllApps();
         FrameLayout frameLayout = (FrameLayout) findCachedView(ViewIds.sp_container_loading);
         // The overlay is shown after loading starts, and handleApp hides it once all apps are
         // loaded.
-        frameLayout.setVisibility(0);
+        frameLayout.setVisibility(View.VISIBLE);
         ((RelativeLayout) findCachedView(ViewIds.sp_container_search)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -189,7 +185,7 @@ public class AppActivity extends DaggerAppCompatActivity {
                 // list goes only to the RecyclerView, so the LiveData keeps the full list for the
                 // next keystroke to filter.
                 if (AppActivity.this.getViewModel().getAllAppsLoaded()) {
-                    List<AppItem> items = (List<AppItem>) AppActivity.this.getViewModel().getAppListLiveData().getValue();
+                    List<AppItem> items = AppActivity.this.getViewModel().getAppListLiveData().getValue();
                     if (items != null) {
                         // Filter the loaded apps by the typed query
                         Collection<AppItem> collection = new ArrayList<>();
