@@ -45,18 +45,16 @@ public final class ControlCenterActivity extends AppCompatActivity {
         });
         if (data != null) {
             TextView textView;
-            String packageName;
+            String label;
             // An empty name means the label is built from the package name.
             if (data.name.length() == 0) {
                 textView = (TextView) view.findViewById(ViewIds.label_item);
-                String str = data.packageName;
-                Context applicationContext = getApplicationContext();
-                packageName = ControlUtil.Companion.getInstance(applicationContext).getAppLabel(str);
+                label = ControlUtil.Companion.getInstance(getApplicationContext()).getAppLabel(data.packageName);
             } else {
                 textView = (TextView) view.findViewById(ViewIds.label_item);
-                packageName = data.name;
+                label = data.name;
             }
-            textView.setText(packageName);
+            textView.setText(label);
             TextView textView2 = (TextView) view.findViewById(ViewIds.sub_item);
             textView2.setText(data.packageName);
             // getApplicationIcon throws when the package is not installed, and the recents icon is
@@ -83,16 +81,16 @@ public final class ControlCenterActivity extends AppCompatActivity {
      * player slot gets the is_music extra and request code 7594. All other slots use 2296.
      */
     public final void startShortcutPicker(View view) {
-        int i;
+        int requestCode;
         this.viewFocus = view;
         Intent intent = new Intent(this, ShortcutActivity.class);
         if (view == findCachedView(ViewIds.music_player)) {
             intent.putExtra("is_music", true);
-            i = 7594;
+            requestCode = 7594;
         } else {
-            i = 2296;
+            requestCode = 2296;
         }
-        startActivityForResult(intent, i);
+        startActivityForResult(intent, requestCode);
     }
 
     public View findCachedView(int proxy) {
@@ -117,7 +115,7 @@ public final class ControlCenterActivity extends AppCompatActivity {
             // content.
             try {
                 String stringExtra = intent.getStringExtra("shortcut_shortcut");
-                String str = stringExtra != null ? stringExtra : "";
+                String packageName = stringExtra != null ? stringExtra : "";
                 View view = this.viewFocus;
                 if (view != null) {
                     AppItem appItem;
@@ -125,26 +123,24 @@ public final class ControlCenterActivity extends AppCompatActivity {
                     // startup.
                     if (view == findCachedView(ViewIds.music_player)) {
                         SharedPreferences preferences = this.util.getPreferences();
-                        AppPrefs.INSTANCE.putValue(preferences, "player_package", str);
-                        appItem = this.util.createShortcut(str);
+                        AppPrefs.INSTANCE.putValue(preferences, "player_package", packageName);
+                        appItem = this.util.createShortcut(packageName);
                     } else {
-                        ControlUtil controlUtil = this.util;
-                        View view2 = this.viewFocus;
-                        boolean isFirst = view2 == findCachedView(ViewIds.shortcut_1);
+                        boolean isFirst = view == findCachedView(ViewIds.shortcut_1);
                         // Falls back to the first shortcut when no slot matches
-                        int i2 = R.string.pref_shortcut1;
+                        int prefKey = R.string.pref_shortcut1;
                         if (!isFirst) {
-                            if (view2 == findCachedView(ViewIds.shortcut_2)) {
-                                i2 = R.string.pref_shortcut2;
-                            } else if (view2 == findCachedView(ViewIds.shortcut_3)) {
-                                i2 = R.string.pref_shortcut3;
-                            } else if (view2 == findCachedView(ViewIds.shortcut_4)) {
-                                i2 = R.string.pref_shortcut4;
+                            if (view == findCachedView(ViewIds.shortcut_2)) {
+                                prefKey = R.string.pref_shortcut2;
+                            } else if (view == findCachedView(ViewIds.shortcut_3)) {
+                                prefKey = R.string.pref_shortcut3;
+                            } else if (view == findCachedView(ViewIds.shortcut_4)) {
+                                prefKey = R.string.pref_shortcut4;
                             }
                         }
                         // Saves the package under the slot's preference key and returns the item
                         // to rebind.
-                        appItem = controlUtil.setShortcutAction(i2, str);
+                        appItem = this.util.setShortcutAction(prefKey, packageName);
                     }
                     bindShortcut(appItem, this.viewFocus);
                 }
