@@ -1,6 +1,5 @@
 package deso.com.gesture.feature.action;
 
-import android.os.Build;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -77,10 +76,6 @@ public class RecyclerActionAdapter
         public void bindAction(int action) {
             int iconId = ControlUtil.Companion.getIconRes(action);
             if (iconId != -1){
-                if(iconId == R.drawable.ic_controller){
-                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP){
-                    }
-                }
                 ImageView imageView = itemView.findViewById(R.id.icon_action);
                 imageView.setImageDrawable(ContextCompat.getDrawable(itemView.getContext(), iconId));
             }
