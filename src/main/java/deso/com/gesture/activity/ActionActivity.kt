@@ -2,7 +2,6 @@ package deso.com.gesture.activity
 
 import android.content.Intent
 import android.content.res.Configuration
-import android.os.Build
 import android.os.Bundle
 import android.os.Handler
 import android.util.DisplayMetrics
@@ -153,9 +152,6 @@ class ActionActivity : AppCompatActivity(),
                     // getIconRes returns -1 when a type has no icon, and the image is then
                     // cleared.
                     if (iconId != -1) {
-                        if (iconId == R.drawable.ic_controller) {
-                            Build.VERSION.SDK_INT
-                        }
                         findViewById<ImageView>(ViewIds.icon_action).setImageDrawable(
                             ContextCompat.getDrawable(
                                 applicationContext, iconId
@@ -244,7 +240,7 @@ class ActionActivity : AppCompatActivity(),
         // The width is divided before it is multiplied: 1000 px gives 333 in landscape and 333 * 2
         // = 666 in portrait.
         val w: Int = dm.widthPixels
-        actionContainer = findViewById(R.id.action_detail);
+        actionContainer = findViewById(R.id.action_detail)
         val layoutParams = actionContainer!!.getLayoutParams() as LinearLayout.LayoutParams
         actionContainer!!.mListener = this
         if (resources.configuration.orientation == Configuration.ORIENTATION_LANDSCAPE) {
@@ -264,10 +260,10 @@ class ActionActivity : AppCompatActivity(),
         }, 50)
         findViewById<SeekBarWithDot>(ViewIds.seekbar_duration_hold)
             .setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
-                override fun onProgressChanged(seekBar: SeekBar, i: Int, b: Boolean) {
+                override fun onProgressChanged(seekBar: SeekBar, progress: Int, fromUser: Boolean) {
                     // Every progress change, user or programmatic, is stored. The label shows the
-                    // stored value read back, not i.
-                    ControlUtil.getInstance(applicationContext).setDurationHold(i)
+                    // stored value read back, not progress.
+                    ControlUtil.getInstance(applicationContext).setDurationHold(progress)
                     findViewById<TextView>(ViewIds.text_duration_hold).setText(ControlUtil.getInstance(applicationContext).holdDuration.toString() + " " + getString(R.string.millisecond))
                 }
 
@@ -286,8 +282,8 @@ class ActionActivity : AppCompatActivity(),
         findViewById<LinearLayout>(ViewIds.action_collapse_edge).setOnClickListener(this)
         // Enabling is stored before the admin check. Without admin, the permission screen opens
         // and finishAffinity closes this task's activities.
-        findViewById<Switch>(ViewIds.switch_enable).setOnCheckedChangeListener { compoundButton, b ->
-            if (b) {
+        findViewById<Switch>(ViewIds.switch_enable).setOnCheckedChangeListener { _, isChecked ->
+            if (isChecked) {
                 ControlUtil.getInstance(applicationContext).setCollapseEnable(true)
                 if (!ControlUtil.getInstance(applicationContext).isDeviceAdmin) {
                     val alert = Intent(PermissionActivity.getIntentAction())
