@@ -14,7 +14,7 @@ import java.util.UUID
 
 class AppViewModel(private val mContext: Context, val appExceptionRepository: ExceptionRepository) {
 
-   var allAppsLoaded = false
+    var allAppsLoaded = false
     private val packageManager: PackageManager = mContext.packageManager
     var loadedPackageNames = mutableListOf<String>()
     var appModels : List<AppItem> = mutableListOf()
@@ -50,17 +50,16 @@ class AppViewModel(private val mContext: Context, val appExceptionRepository: Ex
             appExceptionRepository.findAll()
         }.run {
             GlobalScope.launch(Dispatchers.Main) {
-                   val appList = await()
-                   appModels = appList.toMutableList()
-                   appModels.forEach {
-                       it.exception = true
-                   }
-                   // Seeding with the saved exceptions makes the launcher and installed-app passes
-                   // skip those packages, so each package appears once and keeps its exception
-                   // flag.
-                   loadedPackageNames = appList.map { app -> app.packageName }.toMutableList()
-                   appListLiveData.value?.addAll(this@AppViewModel.appModels)
-                // Re-set the same list so observers are notified of the change
+                val appList = await()
+                appModels = appList.toMutableList()
+                appModels.forEach {
+                    it.exception = true
+                }
+                // Seeding with the saved exceptions makes the launcher and installed-app passes
+                // skip those packages, so each package appears once and keeps its exception
+                // flag.
+                loadedPackageNames = appList.map { app -> app.packageName }.toMutableList()
+                appListLiveData.value?.addAll(appModels)
                 GlobalScope.launch(Dispatchers.Main) {
                     // Re-assigning the same list notifies observers, and setValue runs on the main
                     // dispatcher because LiveData requires the main thread for it.
@@ -87,11 +86,11 @@ class AppViewModel(private val mContext: Context, val appExceptionRepository: Ex
                     }
                     GlobalScope.launch(Dispatchers.Main) {
                         appListLiveData.value = appListLiveData.value
-                     }
+                    }
                     // Marks completion only after the installed-apps pass has run.
                     allAppsLoaded = true
                 }
-             }
+            }
         }
     }
 
@@ -99,7 +98,7 @@ class AppViewModel(private val mContext: Context, val appExceptionRepository: Ex
         GlobalScope.launch(Dispatchers.Default) {
             // An exception of false or null deletes the saved entry by package name. Only true
             // saves it.
-            if(model.exception == true){
+            if(model.exception){
                 // Each save gets a fresh random id.
                 model.clientId = UUID.randomUUID().toString()
                 appExceptionRepository.save(model)
