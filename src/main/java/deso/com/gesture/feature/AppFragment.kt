@@ -26,9 +26,9 @@ class AppFragment : BaseFragment() {
 
     companion object {
         // Reuses the fragment already registered under the "app_fragment" tag, if any
-        fun obtain(fragmentTransaction: FragmentManager, source: String?): AppFragment {
-            val appFragment = if (fragmentTransaction.findFragmentByTag("app_fragment") != null) {
-                (fragmentTransaction.findFragmentByTag("app_fragment") as AppFragment)
+        fun obtain(fragmentManager: FragmentManager, source: String?): AppFragment {
+            val appFragment = if (fragmentManager.findFragmentByTag("app_fragment") != null) {
+                (fragmentManager.findFragmentByTag("app_fragment") as AppFragment)
             } else {
                 AppFragment()
             }
@@ -59,14 +59,14 @@ class AppFragment : BaseFragment() {
         }
 
         sp_search_view.
-                onFocusChangeListener = View.OnFocusChangeListener { v, hasFocus -> if (hasFocus) setSearchVisible(true) }
+                onFocusChangeListener = View.OnFocusChangeListener { _, hasFocus -> if (hasFocus) setSearchVisible(true) }
         sp_close_action.setOnClickListener { setSearchVisible(false) }
 
         sp_search_view.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {}
 
-            override fun onTextChanged(p0: CharSequence, start: Int, before: Int, count: Int) {
-                query = p0.toString()
+            override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
+                query = s.toString()
                 // Filters the full list held in the LiveData, not the list on screen, so deleting
                 // characters widens the results again. If no list has loaded yet, the shown items
                 // stay as they are.
@@ -104,8 +104,8 @@ class AppFragment : BaseFragment() {
         }
     }
 
-    private fun setSearchVisible(b: Boolean) {
-        if (b) {
+    private fun setSearchVisible(visible: Boolean) {
+        if (visible) {
             sp_close_action!!.visibility = View.VISIBLE
         } else {
             // Clearing the text fires the TextWatcher again, so the list is re-filtered with an
