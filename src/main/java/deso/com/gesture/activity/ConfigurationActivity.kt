@@ -58,16 +58,12 @@ class ConfigurationActivity : AppCompatActivity(), View.OnClickListener, SeekBar
         // Seek bar listeners are attached only after the stored values are in place, so loading
         // them never writes back through setSize or setHeight.
         Handler().postDelayed({
-            val view = findViewById<View>(R.id.size_left) as SeekBar
-            view.setOnSeekBarChangeListener(this@ConfigurationActivity)
-            val view2 = findViewById<View>(R.id.size_right) as SeekBar
-            view2.setOnSeekBarChangeListener(this@ConfigurationActivity)
+            findViewById<SeekBar>(R.id.size_left).setOnSeekBarChangeListener(this@ConfigurationActivity)
+            findViewById<SeekBar>(R.id.size_right).setOnSeekBarChangeListener(this@ConfigurationActivity)
 
-            val view3 = findViewById<View>(R.id.height_left) as SeekBar
-            view3.setOnSeekBarChangeListener(this@ConfigurationActivity)
+            findViewById<SeekBar>(R.id.height_left).setOnSeekBarChangeListener(this@ConfigurationActivity)
 
-            val view4 = findViewById<View>(R.id.height_right) as SeekBar
-            view4.setOnSeekBarChangeListener(this@ConfigurationActivity)
+            findViewById<SeekBar>(R.id.height_right).setOnSeekBarChangeListener(this@ConfigurationActivity)
         }, 50)
 
         leftActionView = findViewById<View>(R.id.action_left_enable)
