@@ -130,28 +130,28 @@ class MainActivity : AppCompatActivity(), View.OnLongClickListener, View.OnClick
                 controlUtil.savePreference(R.string.enable_service, true)
                 // Built once and reused on later taps.
                 if (accessibilityDialog == null) {
-                    val h2 = AppCompatAlertDialog.Builder(this)
+                    val builder = AppCompatAlertDialog.Builder(this)
                             .setCancelable(true)
                             .setTitle(R.string.title_accessibility)
                             .setMessage(R.string.title_accessibility_content)
                             .setPositiveButton(android.R.string.yes, DialogInterface.OnClickListener { _, _ ->
                                 startActivityForResult(Utils.getAccessibilitySettingsIntent(), 10001)
                             })
-                    accessibilityDialog = h2.create()
+                    accessibilityDialog = builder.create()
 
                 }
                 accessibilityDialog!!.show()
             } else if (prevState == Utils.getModeThree()) {
                 controlUtil.savePreference(R.string.enable_service, true)
                 if (restartServiceDialog == null) {
-                    val h2 = AppCompatAlertDialog.Builder(this)
+                    val builder = AppCompatAlertDialog.Builder(this)
                             .setCancelable(true)
                             .setTitle(R.string.title_restart_service)
                             .setMessage(R.string.alert_restart_message)
                             .setPositiveButton(android.R.string.yes, DialogInterface.OnClickListener { _, _ ->
                                 startActivityForResult(Utils.getAccessibilitySettingsIntent(), 10001)
                             })
-                    restartServiceDialog = h2.create()
+                    restartServiceDialog = builder.create()
 
                 }
                 restartServiceDialog!!.show()
@@ -191,7 +191,7 @@ class MainActivity : AppCompatActivity(), View.OnLongClickListener, View.OnClick
                 titleEnable!!.setText(R.string.enable_title)
 
                 val prefs = controlUtil.preferences
-                val context = controlUtil!!.context
+                val context = controlUtil.context
                 val firstKey = context!!.getString(R.string.pref_is_first_run_key)
                 // A missing key counts as a first run. The flag is cleared after launching, so the
                 // permission screen opens only once.
@@ -201,7 +201,7 @@ class MainActivity : AppCompatActivity(), View.OnLongClickListener, View.OnClick
                     // Limits the action intent to this app's own activities.
                     i.setPackage(packageName)
                     startActivity(i)
-                    controlUtil!!.savePreference(R.string.pref_is_first_run_key, false)
+                    controlUtil.savePreference(R.string.pref_is_first_run_key, false)
                 }
             }
         }
