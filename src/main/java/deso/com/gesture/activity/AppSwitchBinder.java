@@ -31,8 +31,8 @@ public final class AppSwitchBinder extends Lambda implements Function2 {
     }
 
     @Override
-    public Object invoke(Object obj, Object obj2) {
-        bindSwitch((AppItem) obj, (View) obj2);
+    public Object invoke(Object item, Object view) {
+        bindSwitch((AppItem) item, (View) view);
         return Unit.INSTANCE;
     }
 }
