@@ -172,7 +172,7 @@ public final class AppItem {
             AppItem other = (AppItem) obj;
             // query and matches take no part in equality, so items that differ only in match
             // results are equal.
-            if (!Intrinsics.areEqual((Object) this.clientId, (Object) other.clientId) || !Intrinsics.areEqual((Object) this.packageName, (Object) other.packageName) || !Intrinsics.areEqual((Object) this.name, (Object) other.name) || this.exception != other.exception) {
+            if (!Intrinsics.areEqual(this.clientId, other.clientId) || !Intrinsics.areEqual(this.packageName, other.packageName) || !Intrinsics.areEqual(this.name, other.name) || this.exception != other.exception) {
                 return false;
             }
         }

@@ -27,7 +27,7 @@ public final class ExceptionEntity {
                 return false;
             }
             ExceptionEntity that = (ExceptionEntity) obj;
-            if (!Intrinsics.areEqual((Object) this.clientId, (Object) that.clientId) || !Intrinsics.areEqual((Object) this.packageName, (Object) that.packageName) || !Intrinsics.areEqual((Object) this.name, (Object) that.name)) {
+            if (!Intrinsics.areEqual(this.clientId, that.clientId) || !Intrinsics.areEqual(this.packageName, that.packageName) || !Intrinsics.areEqual(this.name, that.name)) {
                 return false;
             }
         }
