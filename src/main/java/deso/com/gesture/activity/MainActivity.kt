@@ -78,11 +78,11 @@ class MainActivity : AppCompatActivity(), View.OnLongClickListener, View.OnClick
             R.id.action_app_exception -> intent = Intent(this@MainActivity, AppActivity::class.java)
             R.id.help_button -> intent = Intent(this@MainActivity, GuideActivity::class.java)
             R.id.action_uninstall -> {
-                val demoDeviceAdmin = ComponentName(applicationContext, AdminReceiver::class.java)
+                val adminComponent = ComponentName(applicationContext, AdminReceiver::class.java)
                 val manager = getSystemService(Context.DEVICE_POLICY_SERVICE) as DevicePolicyManager
                 // An app stays a device admin until this is removed, and an active admin app
                 // cannot be uninstalled.
-                manager.removeActiveAdmin(demoDeviceAdmin)
+                manager.removeActiveAdmin(adminComponent)
                 Toast.makeText(this, R.string.toast_can_uninstall, Toast.LENGTH_LONG).show()
             }
             R.id.action_control_center -> intent = Intent(this@MainActivity, ControlCenterActivity::class.java)
