@@ -193,9 +193,6 @@ public final class AppItem {
         }
         int result = (hashCode2 + nameHash) * 31;
         boolean exceptionFlag = this.exception;
-        if (exceptionFlag) {
-            exceptionFlag = true;
-        }
         return result + (exceptionFlag ? 1 : 0);
     }
 
